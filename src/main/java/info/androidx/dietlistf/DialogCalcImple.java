@@ -1,0 +1,16 @@
+package info.androidx.dietlistf;
+
+/**
+ * This is the callback for a calculation dialog. calnum identifies which entry to update.
+ */
+public interface DialogCalcImple {
+	/**
+	 * 関数から実行計算を呼び出す
+	 */
+	abstract void execCalc(String targetid, String calpower,int calnum);
+
+	/**
+	 * 実行しない
+	 */
+	abstract void backCalc(int calnum);
+}

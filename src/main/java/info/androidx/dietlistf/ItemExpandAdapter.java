@@ -1,0 +1,7 @@
+package info.androidx.dietlistf;
+
+/**
+ * Holds no members.
+ */
+public class ItemExpandAdapter {
+}
