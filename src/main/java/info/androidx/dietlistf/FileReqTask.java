@@ -240,7 +240,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 				if (UtilString.checkNum(picrows))
 					table.setPicid(Long.valueOf(picrows));
 				else
-					table.setPicid(0);
+					table.setPicid(0L);
 				break;
 			}
 

@@ -177,7 +177,7 @@ public class TodoMonthListActivity extends Activity {
 		    // 60.5 and last 59.0 gives -1.5.
 		    if (templist.size() >0 && Dlist.size() >0){
 			    Diet info = new Diet();				
-			    info.setRowid(i);
+			    info.setRowid((long) i);
 			    info.setHiduke(fromDate.substring(0,7));
 			    info.setContent(UtilEtc.getCalcLocateString(df.format(templist.get(0).getWeight())) + FuncApp.mUnitofweight_name
 			    		+ " -> " + UtilEtc.getCalcLocateString(df.format(Dlist.get(0).getWeight())) + FuncApp.mUnitofweight_name);
