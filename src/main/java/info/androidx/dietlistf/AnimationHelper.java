@@ -1,0 +1,25 @@
+package info.androidx.dietlistf;
+
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+// 画面切替のスライドアニメーション
+public class AnimationHelper {
+	public static Animation inFromRightAnimation() { return slide(1, 0, 0, 0); }
+	public static Animation outToLeftAnimation() { return slide(0, -1, 0, 0); }
+	public static Animation inFromLeftAnimation() { return slide(-1, 0, 0, 0); }
+	public static Animation outToRightAnimation() { return slide(0, 1, 0, 0); }
+	public static Animation inFromButtomAnimation() { return slide(0, 0, 1, 0); }
+	public static Animation outToUpAnimation() { return slide(0, 0, 0, -1); }
+	public static Animation inFromUpAnimation() { return slide(0, 0, -1, 0); }
+	public static Animation inToButtomAnimation() { return slide(0, 0, 0, 1); }
+
+	private static Animation slide(float fromX, float toX, float fromY, float toY) {
+		Animation a = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, fromX, Animation.RELATIVE_TO_PARENT, toX,
+				Animation.RELATIVE_TO_PARENT, fromY, Animation.RELATIVE_TO_PARENT, toY);
+		a.setDuration(300);
+		a.setInterpolator(new AccelerateInterpolator());
+		return a;
+	}
+}
