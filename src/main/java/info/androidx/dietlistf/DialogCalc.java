@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import info.androidx.dietlistf.util.UtilEtc;
+import info.androidx.dietlistf.util.UtilString;
 
 import java.math.BigDecimal;
 
@@ -93,8 +94,8 @@ public class DialogCalc extends Dialog {
 			UtilEtc.exeVibrator(mContext, FuncApp.mIsVibrate);
 			int id = v.getId();
 			if (id == R.id.BtnOk) {
-				// value: 数値（空は"0"）、raw: 入力どおり（パスワード用）
-				String value = mValue.equals("") ? "0" : new BigDecimal(mValue).stripTrailingZeros().toPlainString();
+				// value: 数値（空・数値でなければ"0"）、raw: 入力どおり（パスワード用）
+				String value = UtilString.checkNum(mValue) ? new BigDecimal(mValue).stripTrailingZeros().toPlainString() : "0";
 				((DialogCalcImple) mContext).execCalc(value, mValue, mCalnum);
 				dismiss();
 				return;

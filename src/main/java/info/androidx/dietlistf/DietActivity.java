@@ -292,6 +292,8 @@ private BitmapFactory.Options                 mOpts   = new BitmapFactory.Option
 			
 			Intent i = new Intent(DietActivity.this, DietDetailActivity.class);
 			DietDetail rowBean = new DietDetail();
+			// 未保存の日（前日・翌日移動）はここで保存して明細の親にする
+			if (mDiet.getRowid() == null) mDiet = mDietDao.save(mDiet);
 			// A new detail carries only the current Diet's row id. The editor fills in the rest.
 			rowBean.setDietid(mDiet.getRowid());
 			i.putExtra(KEY_ROWID, rowBean);

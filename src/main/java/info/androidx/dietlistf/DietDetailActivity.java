@@ -358,7 +358,7 @@ public class DietDetailActivity extends Activity implements DialogCalcImple{
         			setHideuke();
         		}
         	};
-        	new TimePickerDialog(DietDetailActivity.this,timeSetListener, hour, minute, true).show();
+        	new TimePickerDialog(DietDetailActivity.this,timeSetListener, hour, minute, sharedPreferences.getBoolean("time24_key", true)).show();
         }
     };
 	
@@ -561,6 +561,7 @@ public class DietDetailActivity extends Activity implements DialogCalcImple{
 		
 		if (picture.exists()){
 			try {
+				new File(picfile).getParentFile().mkdirs();
 				UtilEtc.copyFile(mIniPicfiles, picfile);
 				
 				// In the root mode, the copy in the dated folder is refreshed only if one already

@@ -265,12 +265,13 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 			CSVReader reader = new CSVReader(new FileReader(
 					MainActivity.LOADFILEBUY), '\t');
 
+			int head = mFileRecs + 1; // このファイルの1行め
 			while ((nextLine = reader.readNext()) != null) {
 				// N行目読込
 				mFileRecs++;
 
 				// １行めはデータではない
-				if (mFileRecs > 1)
+				if (mFileRecs > head)
 					;
 				else
 					continue;
@@ -346,12 +347,13 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 		try {
 			CSVReader reader = new CSVReader(new FileReader(
 					MainActivity.LOADFILEHOLIDAY), '\t');
+			int head = mFileRecs + 1; // このファイルの1行め
 			while ((nextLine = reader.readNext()) != null) {
 				// N行目読込
 				mFileRecs++;
 
 				// １行めはデータではない
-				if (mFileRecs > 1)
+				if (mFileRecs > head)
 					;
 				else
 					continue;
@@ -408,12 +410,13 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 		try {
 			CSVReader reader = new CSVReader(new FileReader(
 					MainActivity.LOADFILEITEM), '\t');
+			int head = mFileRecs + 1; // このファイルの1行め
 			while ((nextLine = reader.readNext()) != null) {
 				// N行目読込
 				mFileRecs++;
 
 				// １行めはデータではない
-				if (mFileRecs > 1)
+				if (mFileRecs > head)
 					;
 				else
 					continue;
@@ -467,12 +470,13 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 		try {
 			CSVReader reader = new CSVReader(new FileReader(
 					MainActivity.LOADFILEDAYMEMO), '\t');
+			int head = mFileRecs + 1; // このファイルの1行め
 			while ((nextLine = reader.readNext()) != null) {
 				// N行目読込
 				mFileRecs++;
 
 				// １行めはデータではない
-				if (mFileRecs > 1)
+				if (mFileRecs > head)
 					;
 				else
 					continue;

@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -843,6 +844,7 @@ public class GraphActivity extends Activity {
         public void setData(String s){
         	mGraphdata = s;
         }
+        @JavascriptInterface
         public String getData(){
         	return mGraphdata;
         }
@@ -850,18 +852,21 @@ public class GraphActivity extends Activity {
         public void setLabel(String s){
             mGraphlabel = s;
         }
+        @JavascriptInterface
         public String getLabel(){
             return mGraphlabel;
         }
         public void setWidth(String s){
             mGraphWidth = s;
         }
+        @JavascriptInterface
         public String getWidth(){
             return mGraphWidth;
         }
         public void setTitle(String s){
             mGraphTitle = s;
         }
+        @JavascriptInterface
         public String getTitle(){
             return mGraphTitle;
         }

@@ -2115,6 +2115,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 			}
 			FuncApp.getSharedPreferences( sharedPreferences2,this);
+			setAlarm();
 			calcFields();
 		}
 
@@ -2509,7 +2510,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 				mMarkPos2 = FuncApp.getImagePos(position);
 			}
 
-			mMarkId = SelectMarkAdapter.mThumbIds[id];
+			mMarkId = position;
 		}
 	}
 

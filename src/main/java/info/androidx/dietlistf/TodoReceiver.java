@@ -89,9 +89,6 @@ public class TodoReceiver extends BroadcastReceiver {
         final NotificationManager    mManager;
         mManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification notification;
-        notification = new Notification(R.drawable.icon,context.getText(R.string.app_name), System.currentTimeMillis());
-
         //通知の情報
         Intent i;
         i = new Intent(context, MainActivity.class);
@@ -102,6 +99,8 @@ public class TodoReceiver extends BroadcastReceiver {
         i.setType(String.valueOf(nenn * 1000000 + tuki * 10000 + hi * 100 + minute));
         PendingIntent pendinint;
         pendinint = PendingIntent.getActivity(context, 0, i, 0);
+        Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon)
+                .setTicker(context.getText(R.string.app_name)).setContentTitle(context.getText(R.string.app_name)).setContentText(msg).setContentIntent(pendinint).build();
 
         //通知の登録
         mManager.cancelAll();

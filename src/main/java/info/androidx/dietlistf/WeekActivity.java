@@ -661,20 +661,25 @@ public class WeekActivity extends Activity {
 			
 			mScrollView01 = (ScrollView)lv.findViewById(R.id.ScrollView01);
 			mScrollView01.setOnTouchListener(flipperTouchListener);		
-		    // Every cell is cleared first, so days without an entry show nothing left over from
-		    // the week drawn on this page before.
+		    // Every cell's texts and tags are cleared first, so days without an entry show and open
+		    // nothing left over from the week drawn on this page before.
 		    mImageviewResult = (ImageView)lv.findViewById(R.id.imageviewResult);
 			mImageviewResult.setImageBitmap(null);
 			mTextviewNow = (TextView)lv.findViewById(R.id.TextviewNow);
 			mTextviewNow.setText("");
+			mTextviewNow.setTag(null);
 			mTextviewNow2 = (TextView)lv.findViewById(R.id.TextviewNow2);
 			mTextviewNow2.setText("");
+			mTextviewNow2.setTag(null);
 			mTextviewNow3 = (TextView)lv.findViewById(R.id.TextviewNow3);
 			mTextviewNow3.setText("");
+			mTextviewNow3.setTag(null);
 			mTextviewNow4 = (TextView)lv.findViewById(R.id.TextviewNow4);
 			mTextviewNow4.setText("");
+			mTextviewNow4.setTag(null);
 			mTextviewMemo = (TextView)lv.findViewById(R.id.TextviewMemo);
 			mTextviewMemo.setText("");
+			mTextviewMemo.setTag(null);
 			calToday.add(Calendar.DATE, 1);
 		}
 	
