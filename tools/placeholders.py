@@ -85,3 +85,5 @@ png('edit', 32, 24, rgb('607D8B'), RECT, 'EDIT')
 for n, w, c in (('kihonsetteibutton', 'BASE', '3CB371'), ('setting', 'SET', '607D8B'),
 		('password', 'PASS', 'B35900'), ('backup', 'DATA', '1D78B5'), ('recovery', 'UNDO', 'C30D23')):
 	png('zz' + n, 48, 48, rgb(c), DISC, w)
+for n, w in (('all', 'ALL'), ('recent', 'RECENT')):	# DialogMark's "all" and "recent" group icons
+	png('zzcate_' + n, 80, 80, rgb('607D8B'), RECT, w)

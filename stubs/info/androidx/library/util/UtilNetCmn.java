@@ -69,9 +69,10 @@ public class UtilNetCmn {
 		}
 	}
 
-	// 30日ネットバックアップがなく記録があれば勧める（初回は日付を覚えるだけ）
+	// 30日ネットバックアップがなく記録があれば勧める（初回は日付を覚えるだけ、パスワード設定中は勧めない）
 	public static void mustBackupCmn(final Activity activity, final String dbName, final String zipDir, final String appDir, final String appName, final String packageName) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
+		if (!sp.getString("password_key", "").isEmpty()) return;
 		long last = sp.getLong(LASTBACKUP_KEY, 0), now = System.currentTimeMillis();
 		if (last != 0 && (now - last < DAYS30 || !hasRecords(activity, dbName))) return;
 		sp.edit().putLong(LASTBACKUP_KEY, now).commit();

@@ -270,8 +270,8 @@ private BitmapFactory.Options                 mOpts   = new BitmapFactory.Option
 			String[] args = {hiduke};    
 			List<Diet> list = mDietDao.list("hiduke = ?" , args,"hiduke,_id");
 	   	 	// If a record already exists for the new date it is shown. Otherwise an unsaved Diet
-	   	 	// carrying only that date is shown, and it gets a row id only when OK in the edit
-	   	 	// dialog saves it.
+	   	 	// carrying only that date is shown, and it gets a row id when OK in the edit dialog
+	   	 	// saves it or when a detail is added to it.
 	   	 	if (list.size() > 0) {
 				mDiet = list.get(0);
 			} else {

@@ -3,18 +3,9 @@ package info.androidx.dietlistf.db;
 import java.io.Serializable;
 
 /**
- * A row of the item table; the COLUMN_* constants are column names and the *_NAME constants are
- * labels. count is not a column: listItemGroup fills it from count(*).
+ * A row of the item table. count is not a column: listItemGroup fills it from count(*).
  */
 public class Item implements Serializable {
-	public static final String TABLE_NAME = "item";
-	public static final String COLUMN_ID = "_id";
-	public static final String COLUMN_ID_NAME = "itemid";
-	public static final String COLUMN_NAME = "name";
-	public static final String COLUMN_NAME_NAME = "name";
-	public static final String COLUMN_SUBNAME = "subname";
-	public static final String COLUMN_SUBNAME_NAME = "subname";
-
 	private Long rowid = null;
 	private String name = null;
 	private String subname = null;

@@ -6,10 +6,6 @@ import java.io.Serializable;
  * A row of the picture table (_id, content).
  */
 public class Picture implements Serializable {
-	public static final String TABLE_NAME = "picture";
-	public static final String COLUMN_ID = "_id";
-	public static final String COLUMN_CONTENT = "content";
-
 	private Long rowid = null;
 	private String content = null;
 
