@@ -46,7 +46,8 @@ import java.util.Timer;
 
 /**
  * Full-screen capture screen that saves one still to APPDIR + FILENAME, then finishes with
- * RESULT_OK. In movie mode it records through MediaRecorder instead.
+ * RESULT_OK, or RESULT_CANCELED when the file can't be written. In movie mode the shutter starts and
+ * stops recording through MediaRecorder instead.
  */
 public class CameraActivity extends Activity {
 	private static final int PREFERENCE_TEXT = 1;
@@ -168,6 +169,9 @@ public class CameraActivity extends Activity {
 		} else {
 		    stopRecorder();	
 		}
+		// 画面点灯とタイマーは離れる時に放す（onResume の init で取り直す）
+		doStandby(false);
+		mTimer.cancel();
 	}
 
 	@Override
@@ -235,7 +239,7 @@ public class CameraActivity extends Activity {
 		setContentView(mFrameLayout);
 
 		mIsTimer = false;
-		// The Timer is a non-daemon timer.
+		// The Timer is a non-daemon timer; onPause cancels it.
 		mTimer = new Timer(false);
 	}
 
@@ -331,7 +335,7 @@ public class CameraActivity extends Activity {
 						size.width, size.height);
 
 				//ファイル保存する
-				savePicture();
+				boolean saved = savePicture();
 
 				//３連装表示
 				if (!mCowindow_key.equals("0")) {
@@ -347,7 +351,7 @@ public class CameraActivity extends Activity {
 				isPreviewcallback = false;
 				
 				Intent intent = new Intent();
-				setResult(Activity.RESULT_OK, intent);
+				setResult(saved ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
 				// Only one picture is taken per launch. The activity finishes right after the
 				// first save.
 				finish();
@@ -399,7 +403,7 @@ public class CameraActivity extends Activity {
 			mPicture = BitmapFactory.decodeByteArray(data, 0, data.length);
 			
 			//保存
-			savePicture();
+			boolean saved = savePicture();
 
 			//３連装表示
 			if (!mCowindow_key.equals("0")) {
@@ -411,7 +415,7 @@ public class CameraActivity extends Activity {
 
 			mSaving = false;
 			Intent intent = new Intent();
-			setResult(Activity.RESULT_OK, intent);
+			setResult(saved ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
 			finish();
 		}
 	};
@@ -459,9 +463,10 @@ public class CameraActivity extends Activity {
 
 	}
 
-	// ファイルに画像データを保存
-	private void savePicture() {
+	// ファイルに画像データを保存（書けなければ false）
+	private boolean savePicture() {
 		String picturePath = "";
+		boolean saved = false;
 		textviewState.setText("");
 
 		try {
@@ -484,6 +489,7 @@ public class CameraActivity extends Activity {
 			// default is 90.
 			mPicture.compress(CompressFormat.JPEG, mCompresssize_key , out);
 			out.close();
+			saved = true;
 			
 			if (mIsSavemsg_key) {
 				Toast.makeText(this, "Save", Toast.LENGTH_SHORT).show();
@@ -496,11 +502,21 @@ public class CameraActivity extends Activity {
 
         // This runs even when the write fails, so the shutter never stays locked.
         mSaving = false;
+        return saved;
 	}
 
 
 	/** フォーカシングし、成功したらpictureCallbackが呼び出される */
 	private void takePicture() {
+		// 動画モードではシャッターで録画を開始・停止する（カメラは開いていない）
+		if (mMovie_key) {
+			if (recording) {
+				stopRecorder();
+			} else {
+				startRecorder();
+			}
+			return;
+		}
 		textviewState.setText("Saving...");
 		// 自動フォーカス
 		if (mIsAutofocus_key) {
@@ -549,6 +565,7 @@ public class CameraActivity extends Activity {
 			try {
 				if (mWakeLock != null)
 					mWakeLock.release();
+				mWakeLock = null;
 			} catch (Exception exception) {
 				Log.e("error -- ", exception.toString(), exception);
 			}
@@ -575,10 +592,10 @@ public class CameraActivity extends Activity {
 			recorder.setMaxFileSize(mMoviemax_key * 1000 * 1000);
 		}
 		
-		// Videos are saved under their own folder, not under APPDIR. That folder is never created
-		// here.
+		// Videos are saved under their own folder, not under APPDIR, which is created here.
 		mMoveFilename = Environment.getExternalStorageDirectory().getPath()
 				+ "/silentcamera/" + System.currentTimeMillis() + ".mp4";
+		new File(mMoveFilename).getParentFile().mkdirs();
 		recorder.setOutputFile(mMoveFilename);
 
 

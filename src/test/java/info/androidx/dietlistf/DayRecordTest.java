@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -49,6 +50,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Day record, detail editor, copy/move/delete and pictures (issue 8), reached from the main screen. */
@@ -181,13 +184,7 @@ public class DayRecordTest {
 		MainActivity a = c.get();
 		a.findViewById(R.id.LayoutCamera).performClick();
 		IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-		CameraActivity cam = open(CameraActivity.class, started);
-		SurfaceView sv = (SurfaceView) ((ViewGroup) ((ViewGroup) cam.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-		SurfaceHolder h = sv.getHolder();
-		for (SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
-			cb.surfaceCreated(h);
-			cb.surfaceChanged(h, 0, 640, 480);
-		}
+		CameraActivity cam = surface(open(CameraActivity.class, started));
 		Camera camera = ReflectionHelpers.getField(cam, "mCamera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		cam.findViewById(R.id.buttontakeOut).performClick();
@@ -207,6 +204,60 @@ public class DayRecordTest {
 		// カメラを取り消しても何も増えない
 		shadowOf(a).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(1, details(only(today)).size());
+	}
+
+	// プレビュー面ができたことにする
+	private static CameraActivity surface(CameraActivity cam) {
+		SurfaceView sv = (SurfaceView) ((ViewGroup) ((ViewGroup) cam.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		SurfaceHolder h = sv.getHolder();
+		for (SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(h);
+			cb.surfaceChanged(h, 0, 640, 480);
+		}
+		return cam;
+	}
+
+	@Test
+	public void inAppCameraThatCannotWriteReturnsNoPicture() throws Exception {
+		MainActivity a = main(false, true).get();
+		File temp = new File(MainActivity.APPDIR + "temp");
+		for (File f : temp.listFiles()) f.delete();
+		assertTrue(temp.delete() && temp.createNewFile());
+		a.findViewById(R.id.LayoutCamera).performClick();
+		CameraActivity cam = surface(open(CameraActivity.class, shadowOf(a).getNextStartedActivityForResult()));
+		Camera camera = ReflectionHelpers.getField(cam, "mCamera");
+		cam.findViewById(R.id.buttontakeOut).performClick();
+		shadowOf(camera).invokePreviewCallback(new byte[camera.getParameters().getPreviewSize().width * camera.getParameters().getPreviewSize().height * 3 / 2]);
+		assertTrue(cam.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cam).getResultCode());
+	}
+
+	@Test
+	public void inAppCameraInMovieModeRecordsFromShutterAndLetsScreenSleepWhenLeft() {
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("movie_key", true)
+				.putBoolean("autofocus_key", true).putBoolean("standbyoff_key", true).commit();
+		MainActivity a = main(false, true).get();
+		a.findViewById(R.id.LayoutCamera).performClick();
+		ActivityController<CameraActivity> c = Robolectric.buildActivity(CameraActivity.class,
+				shadowOf(a).getNextStartedActivityForResult().intent).setup();
+		CameraActivity cam = surface(c.get());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		MediaRecorder rec = ReflectionHelpers.getField(cam, "recorder");
+		assertTrue(new File(shadowOf(rec).getOutputPath()).getParentFile().isDirectory());
+
+		cam.findViewById(R.id.buttontakeOut).performClick();
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(rec).getState());
+		cam.findViewById(R.id.buttontakeOut).performClick();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(rec).getState());
+		cam.findViewById(R.id.buttontakeOut).performClick();
+		MediaRecorder next = ReflectionHelpers.getField(cam, "recorder");
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(next).getState());
+
+		c.pause();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(next).getState());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		c.resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

@@ -96,9 +96,8 @@ public abstract class AbstractBaseActivity extends Activity {
 					ftFont = (float) ((double) ftFont * (double) mScaledDensity);
 					mChkView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ftFont);
 				}
-				// EditText and Button are also TextViews, so this branch scales them again; an
-				// EditText at 20px with scale 1.5 ends at 45px.
-				if( parm instanceof TextView) {					//テキストボックスの場合
+				// EditText and Button are also TextViews; else keeps each view to one scaling.
+				else if( parm instanceof TextView) {					//テキストボックスの場合
 					TextView mChkView = (TextView) parm;
 
 					float ftFont = mChkView.getTextSize();
@@ -106,7 +105,7 @@ public abstract class AbstractBaseActivity extends Activity {
 					mChkView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ftFont);
 				}
 
-				if( parm instanceof Button) {			////ボタンの場合
+				else if( parm instanceof Button) {			////ボタンの場合
 					Button mChkView = (Button) parm;
 
 					float ftFont = mChkView.getTextSize();

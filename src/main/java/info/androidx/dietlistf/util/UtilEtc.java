@@ -92,27 +92,25 @@ public class UtilEtc {
 	}
 
 	/**
-	 * Overwrites dtFile. On an IOException the streams are not closed and the error is only
-	 * logged.
+	 * Overwrites dtFile. The streams are closed either way; on an IOException the error is logged
+	 * and false is returned.
 	 */
-	public static void copyFile(String srFile, String dtFile){
+	public static boolean copyFile(String srFile, String dtFile){
 		final File f1 = new File(srFile);
 		final File f2 = new File(dtFile);
-		try{
-			final InputStream in = new FileInputStream(f1);
-
+		try(final InputStream in = new FileInputStream(f1);
 			//For Overwrite the file.
-			final OutputStream out = new FileOutputStream(f2);
+			final OutputStream out = new FileOutputStream(f2)){
 			final byte[] buf = new byte[1024*4];
 			int len;
 			while ((len = in.read(buf)) != -1){
 				out.write(buf, 0, len);
 			}
-			in.close();
-			out.close();
+			return true;
 		}
 		catch(IOException e){
 			Log.e("DEBUGTAG", "Remtoe Image Exception", e);
+			return false;
 		}
 	}
 

@@ -94,25 +94,24 @@ public class UtilFile {
 
 
 	/**
-	 * Overwrites dtFile. On an IOException the streams are not closed and the error is only
-	 * logged.
+	 * Overwrites dtFile. The streams are closed either way; on an IOException the error is logged
+	 * and false is returned.
 	 */
-	public static void copyFile(final String srFile, final String dtFile){
+	public static boolean copyFile(final String srFile, final String dtFile){
 		final File f1 = new File(srFile);
 		final File f2 = new File(dtFile);
-		try{
-			final InputStream in = new FileInputStream(f1);
-			final OutputStream out = new FileOutputStream(f2);
+		try(final InputStream in = new FileInputStream(f1);
+			final OutputStream out = new FileOutputStream(f2)){
 			final byte[] buf = new byte[1024*4];
 			int len;
 			while ((len = in.read(buf)) != -1){
 				out.write(buf, 0, len);
 			}
-			in.close();
-			out.close();
+			return true;
 		}
 		catch(IOException e){
 			Log.e("DEBUGTAG", "Remtoe Image Exception", e);
+			return false;
 		}
 	}
 
@@ -182,16 +181,15 @@ public class UtilFile {
 
 		final byte[] buffer = new byte[BuffSize];
 		// File入力ストリームの生成
-		final BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(src));
-		// File出力ストリームの生成
-		final BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(dst));
-		// ファイルコピー
-		int readBytes;
-		while ((readBytes = inputStream.read(buffer, 0, BuffSize)) != -1) {
-			outputStream.write(buffer, 0, readBytes);
+		try (final BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(src));
+			// File出力ストリームの生成（例外でも両方閉じる）
+			final BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(dst))) {
+			// ファイルコピー
+			int readBytes;
+			while ((readBytes = inputStream.read(buffer, 0, BuffSize)) != -1) {
+				outputStream.write(buffer, 0, readBytes);
+			}
 		}
-		outputStream.close();
-		inputStream.close();
 		return true;
 	}
 

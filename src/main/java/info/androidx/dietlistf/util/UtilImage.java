@@ -69,6 +69,7 @@ public class UtilImage {
         try {
             FileOutputStream out = new FileOutputStream(imgPath, false);
             tmpBitmap.compress(CompressFormat.JPEG, quality, out);
+            out.close();
         } catch (IOException e) {
             Log.e("error -- ", e.toString(), e);
         }
@@ -78,6 +79,7 @@ public class UtilImage {
         try {
             FileOutputStream out = new FileOutputStream(imgPath, false);
             tmpBitmap.compress(CompressFormat.PNG, quality, out);
+            out.close();
         } catch (IOException e) {
             Log.e("error -- ", e.toString(), e);
         }
@@ -86,11 +88,13 @@ public class UtilImage {
     public static void savePictureJpg(String imgPath,int quality){
     	try {
     		
-    		Bitmap tmpBitmap = UtilImage.sampleSizeOpenBitmap(imgPath,1,new BitmapFactory.Options());
+    		// 元の大きさのまま読み直す（縮小して上書きしない）
+    		Bitmap tmpBitmap = UtilImage.sampleSizeOpenBitmap(imgPath,1,new BitmapFactory.Options(),true);
     		
             FileOutputStream out = new FileOutputStream(imgPath, false);
            
-            tmpBitmap.compress(CompressFormat.PNG, quality, out);
+            tmpBitmap.compress(CompressFormat.JPEG, quality, out);
+            out.close();
            
     	}
     	catch(IOException e) {
@@ -126,7 +130,9 @@ public class UtilImage {
 	public static Bitmap sampleSizeOpenBitmapByWidth(String filepath,int MAX_WIDTH,Config prefferdConfig){
 		Point pos = UtilImage.parseJpegSize(filepath, null);
 		int sampleSize = Math.max(pos.x/MAX_WIDTH, 1);
-    	return UtilImage.sampleSizeOpenBitmap(filepath,sampleSize);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inPreferredConfig = prefferdConfig;
+    	return UtilImage.sampleSizeOpenBitmap(filepath,sampleSize,options,true);
 	}
 	
     public static Bitmap fitImage(String filePath,int MAX_WIDTH,int MAX_HEIGHT,Config prefferdConfig){
@@ -214,7 +220,13 @@ public class UtilImage {
 	 * PNG is lossless, so the quality argument of 1 has no effect on the output.
 	 */
 	public static boolean writeAsPng(Bitmap mdecodImg, String filePath) throws FileNotFoundException {
-		boolean rc = mdecodImg.compress(CompressFormat.PNG, 1, new FileOutputStream(filePath));
+		FileOutputStream out = new FileOutputStream(filePath);
+		boolean rc = mdecodImg.compress(CompressFormat.PNG, 1, out);
+		try {
+			out.close();
+		} catch (IOException e) {
+			rc = false;
+		}
 		return rc;
 	}
     
