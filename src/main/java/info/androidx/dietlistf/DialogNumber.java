@@ -74,10 +74,10 @@ public class DialogNumber extends Dialog{
 			if (v == btnPlus) {
 				// Parses the shown text, so the text must stay a plain integer; no bound is
 				// applied in either direction.
-				textviewNumber.setText(String.valueOf(Integer.parseInt(textviewNumber.getText().toString()) - 1 ));
+				textviewNumber.setText(String.valueOf(Integer.parseInt(textviewNumber.getText().toString()) + 1 ));
 			}
 			else{
-				textviewNumber.setText(String.valueOf(Integer.parseInt(textviewNumber.getText().toString()) + 1 ));
+				textviewNumber.setText(String.valueOf(Integer.parseInt(textviewNumber.getText().toString()) - 1 ));
 			}
 		}
 	};

@@ -33,6 +33,7 @@ import info.androidx.dietlistf.db.DietDetail;
 import info.androidx.dietlistf.db.DietDetailDao;
 import info.androidx.dietlistf.util.RecodeDateTime;
 import info.androidx.dietlistf.util.UtilEtc;
+import info.androidx.dietlistf.util.UtilFile;
 import info.androidx.dietlistf.util.UtilString;
 
 import java.io.File;
@@ -319,8 +320,8 @@ private BitmapFactory.Options                 mOpts   = new BitmapFactory.Option
         TextView TextviewMsg = (TextView)mDialog.findViewById(R.id.TextviewMsg);
         // Dates are compared as single integers of the form year*10000 + month*100 + day, so month
         // 3 day 5 gives 305 and later days always give larger numbers. The message is shown only
-        // for a displayed day after today.
-        if ((year * 10000 + month*100 + day) > (mTodaYear * 10000 + mTodaMonth*100 + mTodaDay) ) {
+        // when the displayed day (mDiet's, after any move) is after today.
+        if ((mDiet.getFromy() * 10000 + mDiet.getFromm()*100 + mDiet.getFromd()) > (mTodaYear * 10000 + mTodaMonth*100 + mTodaDay) ) {
                      TextviewMsg.setVisibility(View.VISIBLE);
         } else {
                      TextviewMsg.setVisibility(View.GONE);
@@ -910,7 +911,8 @@ private BitmapFactory.Options                 mOpts   = new BitmapFactory.Option
                     mDiet = mDietDao.save(mDiet);
 
                     // Only per-date picture folders have to follow the new date. The old folder is
-                    // renamed when it exists.
+                    // renamed when it exists, or its pictures are moved into the new date's folder
+                    // when that one exists already.
                     if (!FuncApp.mIsManagePic) {
                         // フォルダの移動
                         String strReadFile =  MainActivity.APPDIR + hidukeshoptemp + "/";
@@ -919,7 +921,9 @@ private BitmapFactory.Options                 mOpts   = new BitmapFactory.Option
                         File fileDirRead = new File(strReadFile);
                         if(fileDirRead.isDirectory()){
                             File fileDirWrite = new File(strWriteFile);
-                            fileDirRead.renameTo(fileDirWrite);
+                            if (!fileDirRead.renameTo(fileDirWrite) && UtilFile.copyDirectry(fileDirRead, fileDirWrite)) {
+                                UtilFile.deleteDirectory(strReadFile);
+                            }
                         }
 
                     }

@@ -474,11 +474,13 @@ public class DietDetailActivity extends Activity implements DialogCalcImple{
 			
 			UtilEtc.exeVibrator(DietDetailActivity.this,FuncApp.mIsVibrate);
 			
-			// The viewer is given the full-size working file.
-			Uri p = Uri.fromFile(new File(mIniPicfile));
+			// The viewer is given the full-size working file, through the FileProvider with read
+			// permission, as the camera gets mImageUri.
+			Uri p = FileProvider.getUriForFile(DietDetailActivity.this, "info.androidx.dietlistf.fileprovider", new File(mIniPicfile));
 			
 			Intent i = new Intent(Intent.ACTION_VIEW);
 	        i.setDataAndType(p, "image/*");
+	        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	        
             try {
                   startActivity(Intent.createChooser(i, null));
@@ -562,7 +564,11 @@ public class DietDetailActivity extends Activity implements DialogCalcImple{
 		if (picture.exists()){
 			try {
 				new File(picfile).getParentFile().mkdirs();
-				UtilEtc.copyFile(mIniPicfiles, picfile);
+				// 書けなければ知らせて画面に留まる（写真を失わない）
+				if (!UtilEtc.copyFile(mIniPicfiles, picfile)) {
+					Toast.makeText(getApplicationContext(), R.string.msgerrwrite, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 				// In the root mode, the copy in the dated folder is refreshed only if one already
 				// exists.
@@ -580,8 +586,10 @@ public class DietDetailActivity extends Activity implements DialogCalcImple{
 				Log.e("error -- ", e.toString(),e);
 			}
 		}else{		
-			// When there is no working picture, any stored picture under this name is removed.
+			// When there is no working picture, any stored picture under this name is removed,
+			// with the other copy (root or dated folder) that opening the entry loads.
 			UtilEtc.deleteFile(picfile);
+			UtilEtc.deleteFile(MainActivity.APPDIR + ((FuncApp.mIsManagePic) ? mDiet.getHiduke() + "/" : "") + FuncApp.getPicnum(mDietDetail) + "s" + "." + "jpg");
 		}
 
 		

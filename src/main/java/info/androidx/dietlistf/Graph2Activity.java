@@ -313,7 +313,7 @@ public class Graph2Activity extends Activity  {
 				keepfromdate = UtilString.dateformat(strActYear, strActMonth, 1);
 				strGraphmonth = strActMonth + " - " + this.month;
 				break;
-			// From here on the start year is first lowered by 1, 1, 2 or 5 years, then shifted
+			// From here on the start year is first lowered by 1, 1, 2 or 4 years, then shifted
 			// back 5 or 11 months. In year Y, month 8, this case gives Y-1 month 3 to Y month 8,
 			// which is 18 months.
 			case GRAPH_MONTH5:
@@ -391,7 +391,7 @@ public class Graph2Activity extends Activity  {
 				}
 				break;
 			case GRAPH_MONTH8:
-				strActYear = this.year - 5;
+				strActYear = this.year - 4;
 				yearction = 0;
 				if((this.month-11) < 1) {
 					yearction = 1;
@@ -458,7 +458,7 @@ public class Graph2Activity extends Activity  {
 			osiCal = Calendar.getInstance();
 			Diet oyadiet = list.get(list.size()-1);
 			osiCal.set(oyadiet.getFromy(), oyadiet.getFromm()-1, oyadiet.getFromd());
-			if ((osiCal.get(Calendar.MONTH) + 1) != this.month) {
+			if ((osiCal.get(Calendar.MONTH) + 1) != this.month || osiCal.get(Calendar.YEAR) != this.year) {
 				osiCal = UtilString.toCalendar(keentodate, mTmpcal = Calendar.getInstance());
 				isKoumoku = false;
 			}
@@ -517,12 +517,10 @@ public class Graph2Activity extends Activity  {
 			nowHiduke = osiCal.get(Calendar.DATE);
 
 			bolBreak = false;
-			// The month distance is taken modulo one year. For example, displayed month 3 and
-			// current month 12 give 15 - 12 = 3, which stops the three-month range.
-			int intTargetMonth = this.month;
-			if (intTargetMonth < nowMonth) { 
-				intTargetMonth = intTargetMonth + 12;
-			}
+			// The month distance counts whole years too. For example, displayed month 3 and
+			// current month 12 of the year before give 15 - 12 = 3, which stops the three-month
+			// range.
+			int intTargetMonth = this.month + (this.year - nowYear) * 12;
 
 			switch (mNowGraphMonth) {
 				case GRAPH_MONTH1:

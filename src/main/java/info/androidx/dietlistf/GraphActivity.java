@@ -167,6 +167,8 @@ public class GraphActivity extends Activity {
 	    	case GRAPH_MONTH0:
 	    		// Week view: the 7 days ending on the current day, from day - 6 to day; the title
 	    		// uses the MM-dd part of both ends.
+	    		// A day carried over from a longer month is kept inside this month.
+	    		day = Math.min(day, mDays);
 	    		mTo = UtilString.dateformat(year, month, day);
 	    		mTmpcal.set(year,(month -1), day);
 	    		mTmpcal.add(Calendar.DATE, -6);
@@ -515,8 +517,9 @@ public class GraphActivity extends Activity {
 			View v = mViewNow.getRootView();
 			v.setDrawingCacheEnabled(true);
 			// The bitmap is copied before the drawing cache is disabled, since disabling the cache
-			// can free the cached bitmap.
-			Bitmap bitmap = Bitmap.createBitmap(v.getDrawingCache()) ;
+			// can free the cached bitmap. No cache gives no bitmap.
+			Bitmap cache = v.getDrawingCache();
+			Bitmap bitmap = (cache != null) ? Bitmap.createBitmap(cache) : null;
 			v.setDrawingCacheEnabled(false);
 
 			if(bitmap != null){
@@ -545,12 +548,14 @@ public class GraphActivity extends Activity {
 
 			FileOutputStream fos = new FileOutputStream(MainActivity.SCREENFILE, true);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+			fos.close();
 		}catch(IOException e) {
 
 			e.printStackTrace();
+			// No mail without the picture.
+			return;
 		}
 
-		// The mail intent is launched even if writing the file failed.
 		execMail();
 	}
 	/***************************************************************

@@ -381,7 +381,7 @@ public class GraphView extends View {
         ymin.setAntiAlias(true);
         ymin.setStyle(Paint.Style.STROKE);
         ymin.setStrokeWidth((float) 0.3);
-        midLine.setColor(colorGray);
+        ymin.setColor(colorGray);
 
         // The grid step grows with the value range so wide ranges do not produce a dense grid. A
         // step of 1 draws a line at every half unit.

@@ -76,9 +76,9 @@ public class ItemActivity extends Activity {
 			  edittextItem2.setText(mItem.getSubname());
 		  }
 		  // A shop name prefills the name field only; mrowid stays null unless KEY_ROWID was also
-		  // given, so saving adds a new item.
+		  // given, so saving adds a new item and there is nothing to delete.
 		  if (extras.get(KEY_SHOPNAME) != null) {
-			  btnDelete.setEnabled(true);
+			  btnDelete.setEnabled(mrowid != null);
 			  edittextItem.setText(extras.getString(KEY_SHOPNAME));
 		  }
 	  } else {

@@ -643,6 +643,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 						}finally{
 							if(tmp != null)
 								tmp.close();
+							attachment.close();
 						}
 					} catch (Exception e) {
 						mNextfilename = "";
@@ -824,6 +825,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 
 				setData(INICAL);
 			} catch (Exception e) {
+				Log.e(getClass().getName(), e.toString(), e);
 			}
 	}
 
@@ -1664,7 +1666,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 			oddNum = mviewWidth - (pixel * 7);
 		}
 
-		for (int i = 0; i <= oddNum; i++) {
+		for (int i = 0; i < oddNum; i++) {
 			basePx[i] = 1;
 		}
 		LinearLayout mLinearFoot = (LinearLayout) findViewById(R.id.linearfoot);
@@ -2183,6 +2185,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 				mBitmap.compress(Bitmap.CompressFormat.JPEG, MainActivity.mCompresssize,
 						out);
 				out.close();
+				outs.close();
 				}
 
 				// データがなければ即作る
@@ -2867,9 +2870,10 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 
 			UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
 
-			Uri uri = Uri.fromFile(new File(APPDIR + "temp/inis.jpg"));
+			Uri uri = FileProvider.getUriForFile(MainActivity.this, "info.androidx.dietlistf.fileprovider", new File(APPDIR + "temp/inis.jpg"));
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(uri, "image/*");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			try {
 				startActivity(Intent.createChooser(intent, null));
 			} catch (ActivityNotFoundException e) {

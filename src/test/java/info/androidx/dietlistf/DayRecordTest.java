@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Day record, detail editor, copy/move/delete and pictures (issue 8), reached from the main screen. */
@@ -62,6 +63,7 @@ public class DayRecordTest {
 	private final DietDao dao = new DietDao(ctx);
 	private final DietDetailDao detailDao = new DietDetailDao(ctx);
 	private final String today = day(0);
+	private static final String PROVIDER = "content://info.androidx.dietlistf.fileprovider/ext/dietlist";
 
 	private static String day(int add) {
 		Calendar c = Calendar.getInstance();
@@ -173,7 +175,8 @@ public class DayRecordTest {
 		iv.performLongClick();
 		Intent view = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(Uri.fromFile(new File(MainActivity.APPDIR + "temp/inis.jpg")), view.getData());
+		assertEquals(Uri.parse(PROVIDER + "/temp/inis.jpg"), view.getData());	// no file:// to another app
+		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		iv.performClick();
 		assertFalse(big.isShowing());
 	}
@@ -329,7 +332,15 @@ public class DayRecordTest {
 		e.findViewById(R.id.BtnRotationR).performClick();
 		e.findViewById(R.id.imageviewPicture).performLongClick();
 		Intent view = shadowOf(e).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Uri.fromFile(new File(MainActivity.APPDIR + "temp/ini.jpg")), view.getData());
+		assertEquals(Uri.parse(PROVIDER + "/temp/ini.jpg"), view.getData());
+		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		// the day's folder can't be made: the editor says so and stays, nothing is lost
+		File dated = new File(MainActivity.APPDIR + today);
+		assertTrue(dated.delete() && dated.createNewFile());
+		e.findViewById(R.id.BtnRegist).performClick();
+		assertFalse(e.isFinishing());
+		assertEquals(e.getString(R.string.msgerrwrite), ShadowToast.getTextOfLatestToast());
+		dated.delete();
 		e.findViewById(R.id.BtnRegist).performClick();
 		assertTrue(e.isFinishing());
 
@@ -350,8 +361,10 @@ public class DayRecordTest {
 		Diet d = record(today, 60f, 0f, "");
 		DietDetail det = detail(d, "dinner", 500f);
 		String pic = MainActivity.APPDIR + det.getRowid() + "s.jpg";
-		new File(MainActivity.APPDIR).mkdirs();
+		String datedPic = MainActivity.APPDIR + today + "/" + det.getRowid() + "s.jpg";
+		new File(MainActivity.APPDIR + today).mkdirs();
 		jpeg(new FileOutputStream(pic), 64, 48);
+		jpeg(new FileOutputStream(datedPic), 64, 48);
 		DietActivity s = dayScreen(main(true, true).get());
 		ListView lv = s.findViewById(R.id.ListView01);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
@@ -369,9 +382,11 @@ public class DayRecordTest {
 		assertNull(((ImageView) e.findViewById(R.id.imageviewPicture)).getDrawable());
 		e.findViewById(R.id.BtnRegist).performClick();
 		assertFalse(new File(pic).exists());
+		assertFalse(new File(datedPic).exists());
 
 		DietDetailActivity cancel = Robolectric.buildActivity(DietDetailActivity.class,
 				new Intent(ctx, DietDetailActivity.class).putExtra(DietDetailActivity.KEY_ROWID, det)).setup().get();
+		assertNull(((ImageView) cancel.findViewById(R.id.imageviewPicture)).getDrawable());	// the cleared picture stays gone
 		((EditText) cancel.findViewById(R.id.EditTextContent)).setText("changed");
 		cancel.findViewById(R.id.BtnCancel).performClick();
 		assertEquals("dinner", detailDao.load(det.getRowid()).getName());
@@ -402,6 +417,8 @@ public class DayRecordTest {
 		assertTrue(new File(MainActivity.APPDIR + copyTo + "/" + copied.getRowid() + "s.jpg").exists());
 		assertEquals(1, details(only(today)).size());
 
+		new File(MainActivity.APPDIR + moveTo).mkdirs();	// that day has pictures already
+		assertTrue(new File(MainActivity.APPDIR + moveTo + "/0s.jpg").createNewFile());
 		menuCopyDialog(s, moveTo).findViewById(R.id.BtnMove).performClick();
 		ok(ShadowDialog.getLatestDialog());
 		assertEquals(moveTo, dao.load(copy.getRowid()).getHiduke());

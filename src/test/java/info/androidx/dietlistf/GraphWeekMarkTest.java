@@ -180,7 +180,7 @@ public class GraphWeekMarkTest {
 		assertEquals(Uri.parse("file://" + MainActivity.SCREENFILE), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
-	/** Ranges end by month distance up to 6 months and at the day cap beyond; empty days take the next later record's values. */
+	/** Ranges end by month distance, across years too; empty days take the next later record's values. */
 	@Test
 	public void graphRangesAndFill() {
 		rec("2025-04-05", 67f, 0f, "", 0f);
@@ -209,8 +209,8 @@ public class GraphWeekMarkTest {
 		click(g, R.id.BtnChangeMonth);
 		click(g, R.id.BtnChangeMonth);
 		assertEquals("7 - 6", text(root, R.id.TxtTitle));
-		// 12 months: 365 days back from the last record
-		assertEquals("2024-06-21" + NL + "67.0", text(tapGraph(g, GraphView.X_YOHAKU), R.id.TextviewMemo));
+		// 12 months: back to the first day of the range's first month, not the 365-day cap
+		assertEquals("2024-07-01" + NL + "67.0", text(tapGraph(g, GraphView.X_YOHAKU), R.id.TextviewMemo));
 	}
 
 	private static View cell(ViewFlipper f, int i) {
