@@ -103,7 +103,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 
 			// ファイルのレコード数を得る
 			try {
-				// Counts the lines of the diet, item and holiday files, headers included, to set
+				// Counts the lines of the diet, day memo and holiday files, headers included, to set
 				// the progress maximum. A missing file stops the counting at that point, and the
 				// maximum keeps what was counted so far.
 				File fl = new File(MainActivity.LOADFILEBUY);
@@ -117,8 +117,8 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 				}
 				br.close();
 
-				// -- 商品
-				fl = new File(MainActivity.LOADFILEITEM);
+				// -- デイメモ
+				fl = new File(MainActivity.LOADFILEDAYMEMO);
 				br = new BufferedReader(new FileReader(fl));
 				while ((str = br.readLine()) != null) {
 					mFileRecs++; // レコード数カウント

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import info.androidx.dietlistf.db.DatabaseOpenHelper;
 import info.androidx.dietlistf.db.DayMemo;
@@ -110,16 +111,16 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... arg0) {
 		// ##  CSVファイル　出力
-		writeCsv();
+		boolean written = writeCsv();
 		// 休日
-		writeHolidayCsv();
+		written = writeHolidayCsv() && written;
 		// デイメモ
-		writeDayMemoCsv();
+		written = writeDayMemoCsv() && written;
 
 		// バックアップDB 書き出し
 		UtilEtc.writeDb(mActivity);
 		
-		return true;
+		return written;
 	}
 
 	@Override
@@ -142,19 +143,33 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
 		
 		mProgressDialog.dismiss();
 		
+		// A file that could not be written is reported and nothing is handed on.
+		if (!result) {
+			Toast.makeText(mActivity, R.string.msgerrwrite, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// Hands the exported files on with the "dietlist" label once the dialog is gone.
 		new FileSdToOutTask(mActivity, "dietlist").execute();
 	}
 
+	// 途中で失敗しても開いたファイルを閉じる
+	private void closeWriter() {
+		try {
+			if (mBw != null)
+				mBw.close();
+		} catch (IOException e) {
+			Log.e("DEBUGTAG", "IOException", e);
+		}
+	}
+
 	// ## ダイエット記録と明細をファイルに出力
-	private void writeCsv() {
+	private boolean writeCsv() {
 		try {
 			List<Diet> rs;
 
 			rs = mDietDao.list();
 			List<DietDetail> ds = mDietDetailDao.list();
-			// The maximum counts headers plus all details, but only headers advance mFileRecs.
-			// Example: 3 headers with 10 details gives a maximum of 13, and the bar stops at 3.
+			// The maximum counts headers plus all details, and both advance mFileRecs.
 			mProgressDialog.setMax(rs.size() + ds.size());
 			
 			// false truncates the existing backup instead of appending to it.
@@ -206,6 +221,8 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
 				// 詳細
 				List<DietDetail> dts = mDietDetailDao.list(sql, args);
 				for (DietDetail dt : dts) {
+					mFileRecs++;
+					publishProgress(new Integer[] { mFileRecs });
 					// 項目識別
 					dt.setPicid(dt.getRowid());
 					dt = mDietDetailDao.save(dt);
@@ -235,16 +252,20 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
 				// 次回読込用に コピー
 				UtilEtc.copyFile(MainActivity.BACKFILEBUY, MainActivity.LOADFILEBUY);
 			}
+			return true;
 
 		} catch (FileNotFoundException e) {
 			Log.e("DEBUGTAG", "FileNotFoundException", e);
 		} catch (IOException e) {
 			Log.e("DEBUGTAG", "IOException", e);
+		} finally {
+			closeWriter();
 		}
+		return false;
 	}
 
 	// ## 休日　書き込み
-	private void writeHolidayCsv() {
+	private boolean writeHolidayCsv() {
 		try {
 			List<Holiday> rs;
 
@@ -292,12 +313,16 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
 				// 次回読込用に コピー
 				UtilEtc.copyFile(MainActivity.BACKFILEHOLIDAY, MainActivity.LOADFILEHOLIDAY);
 			}
+			return true;
 
 		} catch (FileNotFoundException e) {
 			Log.e("DEBUGTAG", "FileNotFoundException", e);
 		} catch (IOException e) {
 			Log.e("DEBUGTAG", "IOException", e);
+		} finally {
+			closeWriter();
 		}
+		return false;
 	}
 
 	// 商品情報書き込み
@@ -358,7 +383,7 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	// dayMemo 書き込み
-	private void writeDayMemoCsv() {
+	private boolean writeDayMemoCsv() {
 		try {
 			List<DayMemo> rs;
 
@@ -394,8 +419,8 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
 				sline = "";
 
 				sline += anrs.getRowid() + "\t";
-				sline += anrs.getTitle() + "\t";
-				sline += anrs.getContent() + "\t";
+				sline += UtilString.replaceDbtoCsv(anrs.getTitle()) + "\t";
+				sline += UtilString.replaceDbtoCsv(anrs.getContent()) + "\t";
 				sline += anrs.getHiduke() + "\t";
 				sline += anrs.getChecka() + "\t";
 				sline += anrs.getMark() + "\t";
@@ -412,11 +437,15 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
 				// 次回読込用に コピー
 				UtilEtc.copyFile(MainActivity.BACKFILEDAYMEMO, MainActivity.LOADFILEDAYMEMO);
 			}
+			return true;
 
 		} catch (FileNotFoundException e) {
 			Log.e("DEBUGTAG", "FileNotFoundException", e);
 		} catch (IOException e) {
 			Log.e("DEBUGTAG", "IOException", e);
+		} finally {
+			closeWriter();
 		}
+		return false;
 	}
 }

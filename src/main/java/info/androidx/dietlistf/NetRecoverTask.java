@@ -64,7 +64,7 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean>{
 			//zipの内容を確認してから展開し、既存フォルダはbackに退避する
 			mCheckdir = UtilZip.unzipCheckFile(mFilename, "dietlist", ".dietlist");
 			// An empty mCheckdir means the zip did not pass the check, so nothing is touched
-			// except deleting the file.
+			// except deleting the file. A failure after the check empties it too.
 			if (!mCheckdir.equals("")) {
 
 				// The database is opened with a query and then the helper is closed, so no handle
@@ -106,6 +106,8 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean>{
 
 		} catch (Exception e) {
 			Log.e("DEBUGTAG", "Exception", e);
+			// 展開途中の失敗も復元できなかったと知らせる
+			mCheckdir = "";
 		}
 
 		return true;

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** Export/import, net backup and restore, the recovery dialog, automatic backups, Android backup (jobs 21-25). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,7 @@ public class DataBackupTest {
 		m.setHiduke("2026-12-02");
 		m.setMark("12345");
 		m.setMarkid("3");
+		m.setContent("memo1\nmemo2, more");
 		new DayMemoDao(ctx).save(m);
 		Holiday h = new Holiday();
 		h.setLocale("ja");
@@ -87,7 +89,7 @@ public class DataBackupTest {
 		String csv = read(MainActivity.LOADFILEBUY);
 		assertTrue(csv, csv.startsWith("calenid\ttitle\tcontent\tdate\tweight\tbodyfatper\n1\t"));
 		assertTrue(csv, csv.contains("line1@r@line2@k@ more") && csv.contains("2\trice@k@ miso\t08:30"));
-		assertTrue(read(MainActivity.LOADFILEDAYMEMO).contains("2026-12-02\t\t12345"));
+		assertTrue(read(MainActivity.LOADFILEDAYMEMO).contains("\tmemo1@r@memo2@k@ more\t2026-12-02\t\t12345"));
 		assertTrue(read(MainActivity.LOADFILEHOLIDAY).contains("ja\t2026-12-23\tholiday"));
 		assertTrue(new File(MainActivity.APPDIR + "DIETLIST.db").isFile());
 		assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "dietlist/diet.txt").isFile());
@@ -111,7 +113,18 @@ public class DataBackupTest {
 		List<DayMemo> memos = new DayMemoDao(ctx).list();
 		assertEquals(1, memos.size());
 		assertEquals("3", memos.get(0).getMarkid());
+		assertEquals("memo1\nmemo2, more", memos.get(0).getContent());
 		assertEquals("holiday", new HolidayDao(ctx).list().get(0).getContent());
+	}
+
+	@Test
+	public void exportThatCannotWriteSaysSoAndHandsNothingOn() throws Exception {
+		new DietDao(ctx).save(diet("2026-12-01", 61.5f));
+		MainActivity a = start(null).get();
+		assertTrue(new File(MainActivity.BACKFILEBUY).mkdirs());	// not a file that can be written
+		impexp(a, 1);
+		assertEquals(ctx.getString(R.string.msgerrwrite), ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "dietlist").exists());
 	}
 
 	@Test
@@ -162,6 +175,19 @@ public class DataBackupTest {
 		assertEquals(1, new DietDao(ctx).list().size());
 		assertTrue(appdir.isDirectory());
 		assertFalse(new File(MainActivity.APPDIR.replaceAll("/$", "back")).exists());
+
+		// the app's zip, cut short: it passes the check, then can't be unpacked
+		File cut = new File(ctx.getCacheDir(), "cut.zip");
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(cut))) {
+			z.putNextEntry(new ZipEntry("dietlist/DIETLIST.db"));
+			byte[] data = new byte[50000];
+			new java.util.Random(1).nextBytes(data);
+			z.write(data);
+		}
+		Files.write(cut.toPath(), java.util.Arrays.copyOf(Files.readAllBytes(cut.toPath()), 2000));
+		start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(cut)));
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(ctx.getText(R.string.msgerrnetrecover), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test

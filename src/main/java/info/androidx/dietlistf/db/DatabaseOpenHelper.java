@@ -125,10 +125,10 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     }
     @Override
     public void onUpgrade(SQLiteDatabase db, int edbatei, int fdbatei) {
-        // Each of these branches runs only for one exact old/new version pair. Going from 1 to 5
-        // adds all later buy columns and creates daymemo without its v6 columns, which the edbatei
-        // < 6 block adds afterwards.
-        if(edbatei==1 && fdbatei==5){
+        // Each of these branches runs for one old version, on any upgrade to 5 or later (4 or later
+        // from version 3). Going from 1 adds all later buy columns and creates daymemo without its
+        // v6 columns, which the edbatei < 6 block adds afterwards.
+        if(edbatei==1 && fdbatei>=5){
             db.beginTransaction();
             try{
                 String sql = "";
@@ -153,7 +153,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         }
         // Version 2 already has bodyfatper, so only the later columns and the daymemo table are
         // added.
-        if(edbatei==2 && fdbatei==5){
+        if(edbatei==2 && fdbatei>=5){
             db.beginTransaction();
             try{
                 String sql = "";
@@ -177,9 +177,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         }
 
 
-        // This runs only when the target version is exactly 4; daymemo is assumed to exist
-        // already.
-        if(edbatei==3 && fdbatei==4){
+        // Version 3 already has daymemo, so only the later columns are added.
+        if(edbatei==3 && fdbatei>=4){
             db.beginTransaction();
             try{
                 String sql = "";
@@ -191,7 +190,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                 db.endTransaction();
             }
         }
-        if(edbatei==4 && fdbatei==5){
+        if(edbatei==4 && fdbatei>=5){
             db.beginTransaction();
             try{
                 String sql = "";

@@ -305,8 +305,8 @@ public class DietDao {
 		}
 		sql += " group by buy._id,buy.hiduke";
 		String orderby = "";
-		// Only an empty string selects the default order; a null order produces "order by null".
-		if (!"".equals(order)) {
+		// A null or empty order selects the default order.
+		if (order != null && !"".equals(order)) {
 			orderby = " order by " + order;
 		} else {
 			orderby = " order by " + "buy._id,buy.hiduke";
@@ -359,8 +359,8 @@ public class DietDao {
 			rec.setWeight2(c.getFloat(6));
 			rec.setBodyfatper2(c.getFloat(7));
 		} catch ( Exception e ) {
-			// This handle is closed below while the caller's own handle and cursor are still in
-			// use.
+			// This is the caller's own handle, whose cursor is still in use, so it stays open; a
+			// failing ALTER (a column that is there already) is only logged.
 			SQLiteDatabase db = helper.getReadableDatabase();
 			db.beginTransaction(); // トランザクション開始
 			try {
@@ -379,9 +379,10 @@ public class DietDao {
 						+ " ADD COLUMN picid integer"); //写真idカラム追加
 
 		         db.setTransactionSuccessful(); // statementsに成功したらコミット
+		     } catch ( Exception e2 ) {
+		    	 Log.e("error -- ",e2.toString(),e2);
 		     } finally {
 		    	 db.endTransaction(); // コミット実行
-		    	 db.close();
 		     }
 		}
 		return rec;

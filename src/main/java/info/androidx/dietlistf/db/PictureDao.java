@@ -64,7 +64,9 @@ public class PictureDao {
             Cursor cur = db.query("picture", null, "_id=?", new String[]{ String.valueOf(id)}, null, null, null);
             cur.moveToFirst();
 
-            return getRireki(cur);
+            Picture rec = getRireki(cur);
+            cur.close();
+            return rec;
         }finally {
             db.close();
         }
@@ -84,6 +86,7 @@ public class PictureDao {
                 list.add(getRireki(cur));
                 cur.moveToNext();
             }
+            cur.close();
 
             return list;
         }finally {

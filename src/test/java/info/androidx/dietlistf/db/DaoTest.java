@@ -27,6 +27,28 @@ public class DaoTest {
 	}
 
 	@Test
+	public void versionOneFileIsUpgradedWhenOpened() {
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(ctx.getDatabasePath(DatabaseOpenHelper.DB_NAME), null);
+		old.execSQL("create table buy (_id integer primary key autoincrement not null, title text, content text, hiduke text, weight real)");
+		old.execSQL("create table buydetail (_id integer primary key autoincrement not null, shopid integer, name text, jikan text, calorie real)");
+		old.execSQL("create table holiday (_id integer primary key autoincrement not null, locale text, hiduke text, content text)");
+		old.execSQL("create table item (_id integer primary key autoincrement not null, name text, subname text)");
+		old.execSQL("insert into buy (title, content, hiduke, weight) values ('', '', '2010-05-01', 70.5)");
+		old.setVersion(1);
+		old.close();
+
+		Diet d = new DietDao(ctx).list().get(0);
+		assertEquals(70.5f, d.getWeight(), 0.001f);
+		d.setBodyfatper(25f);
+		assertEquals(25f, new DietDao(ctx).save(d).getBodyfatper(), 0.001f);
+		DayMemo m = new DayMemo();
+		m.setHiduke("2010-05-01");
+		m.setMark2id("4");
+		new DayMemoDao(ctx).save(m);
+		assertEquals("4", new DayMemoDao(ctx).list().get(0).getMark2id());
+	}
+
+	@Test
 	public void dayRecordAndDetailsSaveFindAndSum() {
 		DietDao dao = new DietDao(ctx);
 		Diet d = new Diet();
