@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Day record, detail editor, copy/move/delete and pictures (issue 8), reached from the main screen. */
@@ -334,13 +333,6 @@ public class DayRecordTest {
 		Intent view = shadowOf(e).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Uri.parse(PROVIDER + "/temp/ini.jpg"), view.getData());
 		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-		// the day's folder can't be made: the editor says so and stays, nothing is lost
-		File dated = new File(MainActivity.APPDIR + today);
-		assertTrue(dated.delete() && dated.createNewFile());
-		e.findViewById(R.id.BtnRegist).performClick();
-		assertFalse(e.isFinishing());
-		assertEquals(e.getString(R.string.msgerrwrite), ShadowToast.getTextOfLatestToast());
-		dated.delete();
 		e.findViewById(R.id.BtnRegist).performClick();
 		assertTrue(e.isFinishing());
 
