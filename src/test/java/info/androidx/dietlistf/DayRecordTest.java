@@ -228,8 +228,9 @@ public class DayRecordTest {
 		a.findViewById(R.id.LayoutCamera).performClick();
 		CameraActivity cam = surface(open(CameraActivity.class, shadowOf(a).getNextStartedActivityForResult()));
 		Camera camera = ReflectionHelpers.getField(cam, "mCamera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
 		cam.findViewById(R.id.buttontakeOut).performClick();
-		shadowOf(camera).invokePreviewCallback(new byte[camera.getParameters().getPreviewSize().width * camera.getParameters().getPreviewSize().height * 3 / 2]);
+		shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
 		assertTrue(cam.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cam).getResultCode());
 	}
