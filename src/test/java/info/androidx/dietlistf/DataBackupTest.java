@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Export/import, net backup and restore, the recovery dialog, automatic backups, Android backup (jobs 21-25). */
+/** Export/import, net backup and restore, the recovery dialog, automatic backups, Android backup. */
 @RunWith(RobolectricTestRunner.class)
 public class DataBackupTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

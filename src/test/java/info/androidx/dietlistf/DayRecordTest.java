@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Day record, detail editor, copy/move/delete and pictures (issue 8), reached from the main screen. */
+/** Day record, detail editor, copy/move/delete and pictures, reached from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DayRecordTest {

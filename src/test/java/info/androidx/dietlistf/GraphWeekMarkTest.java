@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Graph, week view, month list and day marks (issue 9), reached from the main screen's buttons. */
+/** Graph, week view, month list and day marks, reached from the main screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class GraphWeekMarkTest {
 	private static final String NL = System.getProperty("line.separator");

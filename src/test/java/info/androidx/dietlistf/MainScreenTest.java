@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Main screen jobs (issue 7) through the real views of MainActivity as the launcher starts it. */
+/** The main screen, through the real views of MainActivity as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

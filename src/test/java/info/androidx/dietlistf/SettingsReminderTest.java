@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Issue 10: settings take effect on return, the weigh-in reminder, the version-up message, holidays. */
+/** Settings take effect on return, the weigh-in reminder, the version-up message, holidays. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsReminderTest {
 	private final Application ctx = RuntimeEnvironment.getApplication();

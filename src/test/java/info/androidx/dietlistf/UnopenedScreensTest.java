@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** GraphActivity, DietListActivity and ItemActivity, started with the extras they read (jobs J22, J27, J28). */
+/** GraphActivity, DietListActivity and ItemActivity, started with the extras they read. */
 @RunWith(RobolectricTestRunner.class)
 public class UnopenedScreensTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
