@@ -13,7 +13,7 @@ public class AnimationHelper {
 	public static Animation inFromButtomAnimation() { return slide(0, 0, 1, 0); }
 	public static Animation outToUpAnimation() { return slide(0, 0, 0, -1); }
 	public static Animation inFromUpAnimation() { return slide(0, 0, -1, 0); }
-	public static Animation inToButtomAnimation() { return slide(0, 0, 0, 1); }
+	public static Animation outToButtomAnimation() { return slide(0, 0, 0, 1); }
 
 	private static Animation slide(float fromX, float toX, float fromY, float toY) {
 		Animation a = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, fromX, Animation.RELATIVE_TO_PARENT, toX,

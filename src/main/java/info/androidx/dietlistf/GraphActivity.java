@@ -675,7 +675,7 @@ public class GraphActivity extends Activity {
 							if(view instanceof WebView){
 							}else{
 								Log.v("aaa", "up");
-						    	mFlipper.setInAnimation(Kubun.outToButtom);
+						    	mFlipper.setInAnimation(Kubun.inFromButtom);
 								mFlipper.setOutAnimation(Kubun.outToUp);
 								setData(NEXTCALNUM);
 					            mFlipper.showNext();
@@ -686,7 +686,7 @@ public class GraphActivity extends Activity {
 							}else{
 								Log.v("aaa", "down");
 						    	mFlipper.setInAnimation(Kubun.inFromUp);
-								mFlipper.setOutAnimation(Kubun.inFromButtom);
+								mFlipper.setOutAnimation(Kubun.outToButtom);
 								setData(PREVCALNUM);
 					            mFlipper.showNext();
 							}
@@ -716,7 +716,7 @@ public class GraphActivity extends Activity {
 						case 11:
 							if(view instanceof WebView){
 								Log.v("aaa", "up");
-						    	mFlipper.setInAnimation(Kubun.outToButtom);
+						    	mFlipper.setInAnimation(Kubun.inFromButtom);
 								mFlipper.setOutAnimation(Kubun.outToUp);
 								setData(NEXTCALNUM);
 					            mFlipper.showNext();
@@ -727,7 +727,7 @@ public class GraphActivity extends Activity {
 							if(view instanceof WebView){
 								Log.v("aaa", "down");
 						    	mFlipper.setInAnimation(Kubun.inFromUp);
-								mFlipper.setOutAnimation(Kubun.inFromButtom);
+								mFlipper.setOutAnimation(Kubun.outToButtom);
 								setData(PREVCALNUM);
 					            mFlipper.showNext();
 					            return true;

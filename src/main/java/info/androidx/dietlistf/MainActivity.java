@@ -3329,7 +3329,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 				  break;
 			  case KeyEvent.KEYCODE_DPAD_UP:
 			   Log.v("aaa","up");
-				  mFlipper.setInAnimation(Kubun.outToButtom);
+				  mFlipper.setInAnimation(Kubun.inFromButtom);
 				  mFlipper.setOutAnimation(Kubun.outToUp);
 				  setData(NEXTCALNUM);
 				  mFlipper.showNext();
@@ -3337,7 +3337,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 			  case KeyEvent.KEYCODE_DPAD_DOWN:
 			   Log.v("aaa","down");
 				  mFlipper.setInAnimation(Kubun.inFromUp);
-				  mFlipper.setOutAnimation(Kubun.inFromButtom);
+				  mFlipper.setOutAnimation(Kubun.outToButtom);
 				  setData(PREVCALNUM);
 				  mFlipper.showNext();
 				  break;

@@ -489,7 +489,7 @@ public class WeekActivity extends Activity {
 					}else if(autoscroll == 1){
 						if (!(v instanceof ScrollView)){
 							Log.v("aaa", "up");
-							mFlipper.setInAnimation(Kubun.outToButtom);
+							mFlipper.setInAnimation(Kubun.inFromButtom);
 							mFlipper.setOutAnimation(Kubun.outToUp);
 							setData(NEXTCALNUM);
 							mFlipper.showNext();
@@ -500,7 +500,7 @@ public class WeekActivity extends Activity {
 						if (!(v instanceof ScrollView)){
 							Log.v("aaa", "down");
 							mFlipper.setInAnimation(Kubun.inFromUp);
-							mFlipper.setOutAnimation(Kubun.inFromButtom);
+							mFlipper.setOutAnimation(Kubun.outToButtom);
 							setData(PREVCALNUM);
 							mFlipper.showNext();
 						}
@@ -528,7 +528,7 @@ public class WeekActivity extends Activity {
 					}else if(autoscroll == 11){
 						if (v instanceof ScrollView){
 							Log.v("aaa", "up");
-							mFlipper.setInAnimation(Kubun.outToButtom);
+							mFlipper.setInAnimation(Kubun.inFromButtom);
 							mFlipper.setOutAnimation(Kubun.outToUp);
 							setData(NEXTCALNUM);
 							mFlipper.showNext();
@@ -539,7 +539,7 @@ public class WeekActivity extends Activity {
 						if (v instanceof ScrollView){
 							Log.v("aaa", "down");
 							mFlipper.setInAnimation(Kubun.inFromUp);
-							mFlipper.setOutAnimation(Kubun.inFromButtom);
+							mFlipper.setOutAnimation(Kubun.outToButtom);
 							setData(PREVCALNUM);
 							mFlipper.showNext();
 							return true;
