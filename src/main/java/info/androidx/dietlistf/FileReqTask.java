@@ -176,7 +176,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 		mProgressDialog.dismiss();
 		
 		((MainActivity)mActivity).selectedTask();
-		((MainActivity)mActivity).setData(9);
+		((MainActivity)mActivity).setData(MainActivity.INICAL);
 	}
 
 	// #### ダイエット記録セット

@@ -27,8 +27,7 @@ public class HolidayReqTask extends AsyncTask<String, Integer, String>{
 
 	@Override
 	protected String doInBackground(String... param) {
-		String result = getOperations();
-		return result;
+		return getOperations();
 	}
 
 	@Override

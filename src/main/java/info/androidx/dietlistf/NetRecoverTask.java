@@ -57,7 +57,7 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean>{
 	}
 
 	@Override
-	protected Boolean doInBackground(String... tmes) {
+	protected Boolean doInBackground(String... params) {
 
 		try {
 

@@ -24,7 +24,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     private int mFileRecs;
     private Context mContext;
     public DatabaseOpenHelper(Context context){
-        // The version passed here is what onUpgrade receives as fdbatei. Raising it requires a
+        // The version passed here is what onUpgrade receives as newVersion. Raising it requires a
         // matching upgrade block, or existing installs keep the old schema.
         super(context, DB_NAME, null, 6);
         mContext = context;
@@ -124,11 +124,11 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         }
     }
     @Override
-    public void onUpgrade(SQLiteDatabase db, int edbatei, int fdbatei) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Each of these branches runs for one old version, on any upgrade to 5 or later (4 or later
         // from version 3). Going from 1 adds all later buy columns and creates daymemo without its
-        // v6 columns, which the edbatei < 6 block adds afterwards.
-        if(edbatei==1 && fdbatei>=5){
+        // v6 columns, which the oldVersion < 6 block adds afterwards.
+        if(oldVersion==1 && newVersion>=5){
             db.beginTransaction();
             try{
                 String sql = "";
@@ -153,7 +153,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         }
         // Version 2 already has bodyfatper, so only the later columns and the daymemo table are
         // added.
-        if(edbatei==2 && fdbatei>=5){
+        if(oldVersion==2 && newVersion>=5){
             db.beginTransaction();
             try{
                 String sql = "";
@@ -178,7 +178,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 
         // Version 3 already has daymemo, so only the later columns are added.
-        if(edbatei==3 && fdbatei>=4){
+        if(oldVersion==3 && newVersion>=4){
             db.beginTransaction();
             try{
                 String sql = "";
@@ -190,7 +190,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                 db.endTransaction();
             }
         }
-        if(edbatei==4 && fdbatei>=5){
+        if(oldVersion==4 && newVersion>=5){
             db.beginTransaction();
             try{
                 String sql = "";
@@ -205,7 +205,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         // This runs for every old version below 6, after any of the branches above. CREATE TABLE
         // iconhistory fails if the table already exists; the exception then leaves this method and
         // the transaction is not committed.
-        if(edbatei < 6){
+        if(oldVersion < 6){
             //mark2 markid mark2id
             db.beginTransaction();
             try{
@@ -292,12 +292,10 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
      * throws FileNotFoundException.
      */
     private void copySample(String sampleFileName, String rewriteFilePath){
-        String branchFile =  sampleFileName;
-        String writeFilePath = rewriteFilePath;
         try {
-            InputStream in = mContext.getResources().getAssets().open(branchFile);
+            InputStream in = mContext.getResources().getAssets().open(sampleFileName);
 
-            FileOutputStream fileos = new FileOutputStream(writeFilePath, false);
+            FileOutputStream fileos = new FileOutputStream(rewriteFilePath, false);
 
             byte[] buffer = new byte[1024];
             int pos = 0;

@@ -45,8 +45,7 @@ public class DayMemoDao {
         String sqlsub8 = "'" + obj.getMarkid() + "',";
         String sqlsub9 = "'" + obj.getMark2id() + "'";
 
-        String dmy = "insert into dayMemoder (_id,title) values (99,'aaa')";
-        return dmy;
+        return "insert into dayMemoder (_id,title) values (99,'aaa')";
     }
 
     /**

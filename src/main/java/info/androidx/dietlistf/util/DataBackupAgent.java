@@ -47,8 +47,7 @@ public class DataBackupAgent extends BackupAgentHelper {
 	public File getFilesDir() {
 		// Redirects the files that the helpers read and write from internal storage to
 		// MainActivity.APPDIR.
-		File path = new File(MainActivity.APPDIR);
-		return path;
+		return new File(MainActivity.APPDIR);
 	}
 
 	@Override

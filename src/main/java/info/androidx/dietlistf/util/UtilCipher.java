@@ -49,16 +49,16 @@ public class UtilCipher {
 	
 	/**  バージョン別バックアップ処理
 	 * @param context */
-	public static void versionBackupFile(Context context,int VernMo) {
-		// VernMo is passed straight through as the version number that keys the backup set.
-		UtilCipherCmn.versionBackupFile(context, VernMo, "DIETLIST.db", MainActivity.APPDIR);
+	public static void versionBackupFile(Context context,int versionCode) {
+		// versionCode is passed straight through as the version number that keys the backup set.
+		UtilCipherCmn.versionBackupFile(context, versionCode, "DIETLIST.db", MainActivity.APPDIR);
 		FuncApp.getSharedPreferences(PreferenceManager.getDefaultSharedPreferences(context), context);
 	}
 
 	/**  バージョン別バックアップからの復旧
 	 * @param context */
-	public static void versionRecoverFile(Context context,int VernMo) {
-		UtilCipherCmn.versionRecoverFile(context, VernMo, "DIETLIST.db", MainActivity.APPDIR);
+	public static void versionRecoverFile(Context context,int versionCode) {
+		UtilCipherCmn.versionRecoverFile(context, versionCode, "DIETLIST.db", MainActivity.APPDIR);
 		FuncApp.getSharedPreferences(PreferenceManager.getDefaultSharedPreferences(context), context);
 	}
 }
