@@ -58,22 +58,22 @@ public class DivisionView extends View {
     	float ridtSpase = maxWeight - minWeight;
     	// Pixels per value unit. For example, a height of 600 with a division of 100 and a range
     	// of 10 gives 50 pixels per unit. When max equals min, the float division gives infinity.
-    	float ridtHeight = (float)heightSpace / (float)ridtSpase;
-    	int matter = 1;
+    	float ridtHeight = (float)heightSpace / ridtSpase;
+    	int step = 1;
     	//目盛り間隔を求める
     	if ( ridtSpase > 50 ) {
-    		matter = 100;
+    		step = 100;
     	} else {
     		if ( ridtSpase > 40 ) {
-        		matter = 30;
+        		step = 30;
         	} else {
         		if ( ridtSpase > 30 ) {
-            		matter = 20;		
+            		step = 20;		
             	} else {
             		if ( ridtSpase > 20 ) {
-                		matter = 10;
+                		step = 10;
                 	} else {
-                		matter = 1;                		
+                		step = 1;                		
                 	}
             	}
         	}
@@ -95,7 +95,7 @@ public class DivisionView extends View {
     		int x = 0;
     		float fy = minWeight + (i * 0.5f);
     		float y = heightSpace - (i * 0.5f) * ridtHeight + fontAdjust;
-    		if ( fy % matter == 0 )
+    		if ( fy % step == 0 )
     			canvasLine.drawText(String.valueOf(fy), x, y, paint);
     	}
 		
@@ -104,14 +104,14 @@ public class DivisionView extends View {
 		float y;
 		switch ( mNowGraph ){
 			//Weight
-			case 1:
+			case Graph2Activity.GRAPH_WEIGHT:
 				// Measured from the top, so the maximum maps to 0 and smaller base values land
 				// lower. A base outside the range is drawn off the visible area.
 				y = (maxWeight - FuncApp.mBaseWeight) * ridtHeight + fontAdjust;
 				canvasLine.drawText(String.valueOf(FuncApp.mBaseWeight), 0, y, paint);
 				break;
 			//BodyFat	
-			case 2:
+			case Graph2Activity.GRAPH_BODYFATPER:
 				y = (maxWeight - FuncApp.mBaseBodyfatperg) * ridtHeight + fontAdjust;
 				canvasLine.drawText(String.valueOf(FuncApp.mBaseBodyfatperg), 0, y, paint);
 				break;

@@ -227,7 +227,7 @@ public class Graph2Activity extends Activity  {
 		// compared with the walk's start day in the one-month case.
 		int nowMaxDay = mTmpcal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		
-		String keentodate = UtilString.dateformat(this.year, this.month, nowMaxDay);
+		String keeptodate = UtilString.dateformat(this.year, this.month, nowMaxDay);
 		SimpleDateFormat sdf;
 
 		switch (mNowGraphMonth) {
@@ -435,7 +435,7 @@ public class Graph2Activity extends Activity  {
 		} else {
 			mWhere = "(hiduke >= ? and hiduke <= ?)";
 		}
-		String[] mSelectionArgs = new String[]{keepfromdate,keentodate};
+		String[] mSelectionArgs = new String[]{keepfromdate,keeptodate};
 
 		List<Diet> list;
 		// Calorie rows are summed from buydetail per record, so they come from a separate DAO
@@ -459,11 +459,11 @@ public class Graph2Activity extends Activity  {
 			Diet oyadiet = list.get(list.size()-1);
 			osiCal.set(oyadiet.getFromy(), oyadiet.getFromm()-1, oyadiet.getFromd());
 			if ((osiCal.get(Calendar.MONTH) + 1) != this.month || osiCal.get(Calendar.YEAR) != this.year) {
-				osiCal = UtilString.toCalendar(keentodate, mTmpcal = Calendar.getInstance());
+				osiCal = UtilString.toCalendar(keeptodate, mTmpcal = Calendar.getInstance());
 				isKoumoku = false;
 			}
 		} else {
-			osiCal = UtilString.toCalendar(keentodate, mTmpcal = Calendar.getInstance());
+			osiCal = UtilString.toCalendar(keeptodate, mTmpcal = Calendar.getInstance());
 			isKoumoku = false;
 		}
 		int suujiDate = osiCal.get(Calendar.DATE);

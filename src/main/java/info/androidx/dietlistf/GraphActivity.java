@@ -246,18 +246,18 @@ public class GraphActivity extends Activity {
     	// With no rows in the range, two points at the range ends with the base values are added,
     	// so the chart still draws a flat line at the goal instead of getting empty arrays.
     	if(dlist.size() == 0){
-    		Diet howto = new Diet();
-    		howto.setHiduke(mFrom);
-    		howto.setWeight(FuncApp.mBaseWeight);
-    		howto.setBodyfatper(FuncApp.mBaseBodyfatperg);
-    		dlist.add(howto);
+    		Diet dummy = new Diet();
+    		dummy.setHiduke(mFrom);
+    		dummy.setWeight(FuncApp.mBaseWeight);
+    		dummy.setBodyfatper(FuncApp.mBaseBodyfatperg);
+    		dlist.add(dummy);
 
-    		howto = new Diet();
-    		howto.setHiduke(mTo);
-    		howto.setWeight(FuncApp.mBaseWeight);
-    		howto.setBodyfatper(FuncApp.mBaseBodyfatperg);
+    		dummy = new Diet();
+    		dummy.setHiduke(mTo);
+    		dummy.setWeight(FuncApp.mBaseWeight);
+    		dummy.setBodyfatper(FuncApp.mBaseBodyfatperg);
 
-    		dlist.add(howto);
+    		dlist.add(dummy);
     	}
 
     	int tmpm = 0;
@@ -373,11 +373,11 @@ public class GraphActivity extends Activity {
 			}
 		}
 
-		// Values 0 and 1 are NEXTCALNUM and PREVCALNUM: a vertical swipe moves a whole year.
-		if(num == 0){
+		// A vertical swipe moves a whole year.
+		if(num == NEXTCALNUM){
 			year++;
 		}
-		if(num == 1){
+		if(num == PREVCALNUM){
 			year--;
 		}
 
@@ -584,23 +584,23 @@ public class GraphActivity extends Activity {
 		public boolean onTouch(View view, MotionEvent event) {
 			// Swipe threshold in pixels, from setting 1 to 5 as 10, 15, 25, 30 or 40; any other
 			// value keeps 25.
-			int SNSOR = 25; // タッチ感度 	
+			int SENSITIVITY = 25; // タッチ感度 	
 
 			switch(FuncApp.mTouchsensitivity){
 		    	case 1:
-		    		SNSOR = 10;
+		    		SENSITIVITY = 10;
 		    		break;
 		    	case 2:
-		    		SNSOR = 15;
+		    		SENSITIVITY = 15;
 		    		break;
 		    	case 3:
-		    		SNSOR = 25;
+		    		SENSITIVITY = 25;
 		    		break;
 		    	case 4:
-		    		SNSOR = 30;
+		    		SENSITIVITY = 30;
 		    		break;
 		    	case 5:
-		    		SNSOR = 40;
+		    		SENSITIVITY = 40;
 		    		break;
 			}
 
@@ -618,19 +618,19 @@ public class GraphActivity extends Activity {
 
 					// 上
 				    if (lastTouchY > currentY) {
-				    	if(lastTouchY - currentY > SNSOR){
+				    	if(lastTouchY - currentY > SENSITIVITY){
 				    		switcher = 1;
 				    	}
 				    }
 				    // 下
 				    if (lastTouchY < currentY) {
-				    	if(currentY - lastTouchY > SNSOR){
+				    	if(currentY - lastTouchY > SENSITIVITY){
 				    		switcher = 2;
 				    	}
 				    }
 				    // 右
 				    if (lastTouchX < currentX) {
-				    	if(currentX - lastTouchX > SNSOR){
+				    	if(currentX - lastTouchX > SENSITIVITY){
 					    	// Horizontal movement wins over an already detected vertical one only
 					    	// when it is the larger of the two.
 					    	if(switcher == 0 || (Math.abs(currentX - lastTouchX) > Math.abs(currentY - lastTouchY))){
@@ -640,7 +640,7 @@ public class GraphActivity extends Activity {
 				    }
 				    // 左
 				    if (lastTouchX > currentX) {
-				    	if(lastTouchX - currentX > SNSOR){
+				    	if(lastTouchX - currentX > SENSITIVITY){
 					    	if(switcher == 0 || (Math.abs(currentX - lastTouchX) > Math.abs(currentY - lastTouchY))){
 					    		switcher = 4;
 					    	}
@@ -651,13 +651,13 @@ public class GraphActivity extends Activity {
 				    if(view instanceof WebView){
 				    	if(switcher == 1 || switcher == 2){
 							int topd = 5;
-							if (Math.abs(lastTouchY - currentY) > (SNSOR *topd)){
+							if (Math.abs(lastTouchY - currentY) > (SENSITIVITY *topd)){
 								switcher += 10;
 							}
 				    	}
 				    	if(switcher == 3 || switcher == 4){
 							int topd = 5;
-							if (Math.abs(lastTouchX - currentX) > (SNSOR*topd)){
+							if (Math.abs(lastTouchX - currentX) > (SENSITIVITY*topd)){
 								switcher += 10;
 							}
 				    	}

@@ -120,21 +120,21 @@ public class GraphView extends View {
 
             // Every month branch uses the same multiplier, so mNowGraphMonth has no effect on the
             // width here.
-            if(mNowGraphMonth == 1){
+            if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH1){
                 this.width = width * DIVIDE_VALUE;
-            }else if(mNowGraphMonth == 2){
+            }else if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH2){
                 this.width = width * DIVIDE_VALUE;
-            }else if(mNowGraphMonth == 3){
+            }else if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH3){
                 this.width = width * DIVIDE_VALUE;
-            }else if(mNowGraphMonth == 4){
+            }else if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH4){
                 this.width = width * DIVIDE_VALUE;
-            }else if(mNowGraphMonth == 5){
+            }else if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH5){
                 this.width = width * DIVIDE_VALUE;
-            }else if(mNowGraphMonth == 6){
+            }else if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH6){
                 this.width = width * DIVIDE_VALUE;
-            }else if(mNowGraphMonth == 7){
+            }else if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH7){
                 this.width = width * DIVIDE_VALUE;
-            }else if(mNowGraphMonth == 8){
+            }else if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH8){
                 this.width = width * DIVIDE_VALUE;
             }else{
                 this.width = width * DIVIDE_VALUE;
@@ -193,8 +193,7 @@ public class GraphView extends View {
                 // nothing.
                 float kyori = pp0.time - minTime / 1000 / 60 / 60 / 24 ;
                 float kyori2 = kyori * dx ;
-                float kyori3 = kyori2 + dx * pp0.half / 2 + X_YOHAKU ;
-                float posX =   kyori3;
+                float posX = kyori2 + dx * pp0.half / 2 + X_YOHAKU ;
                 float posY = (maxWeight - pp0.data) * dy - DIV_HEIGHTHI ;
 
                 PointF p = new PointF(posX, posY);
@@ -231,7 +230,7 @@ public class GraphView extends View {
      */
     private void setPoint() {
 
-        DIV_HEIGHT = (int) (getHeight() / 6) ;
+        DIV_HEIGHT = getHeight() / 6 ;
         if (DIV_HEIGHT > 100) DIV_HEIGHT = 100;
         height = getHeight() - DIV_HEIGHT;
 
@@ -466,9 +465,9 @@ public class GraphView extends View {
                 canvas.drawText(String.valueOf(dt.get(Calendar.MONTH) + 1 ), this.dx * i + X_YOHAKU - len/2 , height + ziteX, paintPany );
 
 
-                // For month mode 4, the day number beside a month label is drawn only when the
+                // For GRAPH_MONTH4, the day number beside a month label is drawn only when the
                 // view is not fitted.
-                if(this.mNowGraphMonth == 4){
+                if(this.mNowGraphMonth == Graph2Activity.GRAPH_MONTH4){
                     if(!mIsFit){
                         canvas.drawText(String.valueOf(hi), this.dx * i + X_YOHAKU - telen/2, height + siitaX, textPaint);
                     }
@@ -481,31 +480,31 @@ public class GraphView extends View {
                 // 目盛を引く日かどうか
                 boolean isScale;
                 // The fitted view is narrower, so its ticks are sparser than in the scrolling
-                // view. Modes 5 to 8 mark only January 1st.
+                // view. GRAPH_MONTH5 to GRAPH_MONTH8 mark only January 1st.
                 if(mIsFit){
-                    if(mNowGraphMonth == 1){
+                    if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH1){
                         isScale = (hi % 5 == 0);
-                    }else if(mNowGraphMonth == 2){
+                    }else if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH2){
                         isScale = (hi % 10 == 0);
-                    }else if(mNowGraphMonth == 3){
+                    }else if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH3){
                         isScale = (hi % 15 == 0);
-                    }else if(mNowGraphMonth == 4){
+                    }else if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH4){
                         isScale = (hi == 1);
-                    }else if(mNowGraphMonth == 5 || mNowGraphMonth == 6 || mNowGraphMonth == 7 || mNowGraphMonth == 8){
+                    }else if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH5 || mNowGraphMonth == Graph2Activity.GRAPH_MONTH6 || mNowGraphMonth == Graph2Activity.GRAPH_MONTH7 || mNowGraphMonth == Graph2Activity.GRAPH_MONTH8){
                         isScale = (getu + 1 == 1 && hi == 1);
                     }else{
                         isScale = false;
                     }
                 }else{
-                    if(mNowGraphMonth == 1){
+                    if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH1){
                         isScale = true;
-                    }else if(mNowGraphMonth == 2){
+                    }else if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH2){
                         isScale = (hi % 2 == 0);
-                    }else if(mNowGraphMonth == 3){
+                    }else if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH3){
                         isScale = (hi % 5 == 0);
-                    }else if(mNowGraphMonth == 4){
+                    }else if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH4){
                         isScale = (hi % 10 == 0);
-                    }else if(mNowGraphMonth == 5 || mNowGraphMonth == 6 || mNowGraphMonth == 7 || mNowGraphMonth == 8){
+                    }else if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH5 || mNowGraphMonth == Graph2Activity.GRAPH_MONTH6 || mNowGraphMonth == Graph2Activity.GRAPH_MONTH7 || mNowGraphMonth == Graph2Activity.GRAPH_MONTH8){
                         isScale = (getu + 1 == 1 && hi == 1);
                     }else{
                         isScale = false;
@@ -514,9 +513,9 @@ public class GraphView extends View {
 
                 if(isScale){
                     canvas.drawLine(this.dx * i + X_YOHAKU, 0, this.dx * i + X_YOHAKU, this.height, paintPany5);
-                    // Day 30 gets a tick line but no label, except in mode 1, presumably so it
+                    // Day 30 gets a tick line but no label, except in GRAPH_MONTH1, presumably so it
                     // does not crowd the next month's label.
-                    if(mNowGraphMonth == 1 || hi % 30 != 0){
+                    if(mNowGraphMonth == Graph2Activity.GRAPH_MONTH1 || hi % 30 != 0){
                         canvas.drawText(String.valueOf(hi), this.dx * i + X_YOHAKU - telen/2 , height + siitaX, textPaint);
                     }
                 }
@@ -582,9 +581,8 @@ public class GraphView extends View {
             // The point's x position is the number of days since the first date times dx, plus the
             // left margin. Unlike the hit test, it has no half-day or strip offset.
             float dtt1 = p.time - minTime / 1000 / 60 / 60 / 24  ;    // 最初の日からの日数
-            float dtt2 = this.dx * dtt1 + X_YOHAKU ;
 
-            float posX = dtt2;
+            float posX = this.dx * dtt1 + X_YOHAKU ;
             float posY = (maxWeight - p.data) * dy ;
 
             if (posi > 0) {
@@ -609,7 +607,7 @@ public class GraphView extends View {
 
                 String strWeight;
 
-                if(mNowGraph == 3){
+                if(mNowGraph == Graph2Activity.GRAPH_ABODYFAT){
                     strWeight = df.format(p.data);
                 }else{
                     strWeight = String.valueOf(p.data);
@@ -649,13 +647,13 @@ public class GraphView extends View {
         // 直線の描画
         // 基準線
         float y = 0;
-        // The baseline uses the base weight, or the base body-fat value in mode 2. Mode 3 has no
+        // The baseline uses the base weight, or the base body-fat value for GRAPH_BODYFATPER. GRAPH_ABODYFAT has no
         // baseline.
-        if(mNowGraph != 3){
+        if(mNowGraph != Graph2Activity.GRAPH_ABODYFAT){
             y = (maxWeight -  FuncApp.mBaseWeight) * dy ;
-            if(mNowGraph == 1){
+            if(mNowGraph == Graph2Activity.GRAPH_WEIGHT){
                 y = (maxWeight -  FuncApp.mBaseWeight) * dy ;
-            }else if(mNowGraph == 2){
+            }else if(mNowGraph == Graph2Activity.GRAPH_BODYFATPER){
                 y = (maxWeight -  FuncApp.mBaseBodyfatperg) * dy ;
             }
             canvas.drawLine(0, y, width, y, normalWhite);
@@ -710,15 +708,15 @@ public class GraphView extends View {
 
             long date = cal.getTimeInMillis();
             float dd;
-            if(mNowGraph == 1){
+            if(mNowGraph == Graph2Activity.GRAPH_WEIGHT){
                 dd = d.getWeight();
-            }else if(mNowGraph == 2){
+            }else if(mNowGraph == Graph2Activity.GRAPH_BODYFATPER){
                 dd = d.getBodyfatper();
-            }else if(mNowGraph == 3){
-                // In mode 3 the value is the body-fat mass: weight times percentage over 100.
+            }else if(mNowGraph == Graph2Activity.GRAPH_ABODYFAT){
+                // For GRAPH_ABODYFAT the value is the body-fat mass: weight times percentage over 100.
                 // Example: 60 kg at 25% gives 15.
                 dd = d.getWeight() * d.getBodyfatper() / 100f;
-            }else if(mNowGraph == 4){
+            }else if(mNowGraph == Graph2Activity.GRAPH_CALORIE){
                 dd = d.getWeight();
             }else{
                 dd = d.getWeight();
@@ -764,17 +762,17 @@ public class GraphView extends View {
         if(kaisuu == 0){
             mHeikin = 0f;
         }else{
-            mHeikin = (float) goukei / kaisuu;
+            mHeikin = goukei / kaisuu;
         }
 
         float opt_base = 0;
-        if(mNowGraph == 1){
+        if(mNowGraph == Graph2Activity.GRAPH_WEIGHT){
             opt_base = FuncApp.mBaseWeight;
-        }else if(mNowGraph == 2){
+        }else if(mNowGraph == Graph2Activity.GRAPH_BODYFATPER){
             opt_base = FuncApp.mBaseBodyfatperg;
-        }else if(mNowGraph == 3){
+        }else if(mNowGraph == Graph2Activity.GRAPH_ABODYFAT){
             opt_base = 0;
-        }else if(mNowGraph == 4){
+        }else if(mNowGraph == Graph2Activity.GRAPH_CALORIE){
             opt_base = 0;
         }else{
             opt_base = FuncApp.mBaseWeight;
