@@ -138,14 +138,14 @@ public class WeekActivity extends Activity {
 		int mBmpHeight;
 		// The sum of display height and width selects a fixed status bar height for a few known
 		// screen sizes. Any other size falls back to the height of a system drawable bitmap.
-		int diff = disp.getHeight()+disp.getWidth();
-		if(diff == 560){
+		int sum = disp.getHeight()+disp.getWidth();
+		if(sum == 560){
 			mBmpHeight = 19;
-		}else if(diff == 800){
+		}else if(sum == 800){
 			mBmpHeight = 25;
-		}else if(diff == 1280){
+		}else if(sum == 1280){
 			mBmpHeight = 38;
-		}else if(diff == 1334){
+		}else if(sum == 1334){
 			mBmpHeight = 29;
 		}else{
 			//他の端末のステータスバーのビットマップを取得する
@@ -177,8 +177,8 @@ public class WeekActivity extends Activity {
 
 		}
 		
-		mViewWeek1 = (View)findViewById(R.id.LinearLayoutWeek1);
-		mViewWeek2 = (View)findViewById(R.id.LinearLayoutWeek2);
+		mViewWeek1 = findViewById(R.id.LinearLayoutWeek1);
+		mViewWeek2 = findViewById(R.id.LinearLayoutWeek2);
 		// mViewNow must be set before setData runs, because initView and the fill loop look up the
 		// day cells through it.
 		mViewNow = mViewWeek1;
@@ -297,11 +297,11 @@ public class WeekActivity extends Activity {
 				entryListDetail = mDietDetailDao.sumGroup(where, whereArgs);
 				
 				float detailcalcut = 0;					
-				String bodyfatdata = "";
+				String kcaldata = "";
 				
 				if(entryListDetail.getCalorie() > 0){
 						detailcalcut = entryListDetail.getCalorie();
-						bodyfatdata = df.format(detailcalcut) + "kcal";
+						kcaldata = df.format(detailcalcut) + "kcal";
 				}
 				
 				double kg = FuncApp.getKg(diet.getWeight());
@@ -309,7 +309,7 @@ public class WeekActivity extends Activity {
 
                 // BMI is the weight in kilograms divided by the square of the height in metres.
                 // For example, 70 kg at 175 cm gives 70 / 3.0625 = 22.86.
-                String fatper = df.format(kg / ((cm / 100D) * (cm / 100D)));
+                String bmi = df.format(kg / ((cm / 100D) * (cm / 100D)));
                 
                 String bmr = df2.format(FuncApp.getBmr(diet.getWeight()));
                 
@@ -328,8 +328,8 @@ public class WeekActivity extends Activity {
 				// the memo into the BMR line. The first pass leaves a memo slot that is already
 				// empty. If BMR was also empty, the second pass moves the memo up a further line.
 				for(int e = 0;e < 3;e ++){
-					if(bodyfatdata.equals("")){
-						bodyfatdata = bmr;
+					if(kcaldata.equals("")){
+						kcaldata = bmr;
 						bmr = memo;
 						memo = "";
 					}
@@ -343,11 +343,11 @@ public class WeekActivity extends Activity {
 				mTextviewNow.setOnClickListener(scrollClickListener);
 				mTextviewNow.setTag(diet);
 
-				mTextviewNow2.setText("BMI:" + fatper);
+				mTextviewNow2.setText("BMI:" + bmi);
 				mTextviewNow2.setOnClickListener(scrollClickListener);
 				mTextviewNow2.setTag(diet);
 
-				mTextviewNow3.setText(bodyfatdata);
+				mTextviewNow3.setText(kcaldata);
 				mTextviewNow3.setOnClickListener(scrollClickListener);
 				mTextviewNow3.setTag(diet);
 				

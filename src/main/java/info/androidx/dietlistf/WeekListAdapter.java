@@ -105,11 +105,11 @@ public class WeekListAdapter extends ArrayAdapter<Diet> {
 			entryListDetail = mDietDetailDao.sumGroup(where, whereArgs);
 			
 			float detailcalcut = 0;					
-			String bodyfatdata = "";
+			String kcaldata = "";
 			
 			if(entryListDetail.getCalorie() > 0){
 					detailcalcut = entryListDetail.getCalorie();
-                    bodyfatdata = df.format(detailcalcut) + "kcal";
+                    kcaldata = df.format(detailcalcut) + "kcal";
 			}
 			
 			double kg = FuncApp.getKg(item.getWeight());
@@ -117,12 +117,12 @@ public class WeekListAdapter extends ArrayAdapter<Diet> {
 
             // BMI is kilograms divided by the square of the height in metres. For example, 60 kg
             // at 160 cm gives 60 / 2.56 = 23.44.
-            String fatper = df.format(kg / ((cm / 100D) * (cm / 100D)));
+            String bmi = df.format(kg / ((cm / 100D) * (cm / 100D)));
 			
 
 			mTextviewNow.setText(UtilEtc.getCalcLocateString(String.valueOf(item.getWeight())) + FuncApp.mUnitofweight_name);
-			mTextviewNow2.setText("BMI:" + fatper);
-			mTextviewNow3.setText(bodyfatdata);
+			mTextviewNow2.setText("BMI:" + bmi);
+			mTextviewNow3.setText(kcaldata);
 			mTextviewMemo.setText(item.getContent());
 			
 			//補助イメージ
