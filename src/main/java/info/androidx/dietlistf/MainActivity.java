@@ -881,31 +881,31 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 		UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
 		TextView clickedView = null;
 		boolean bolTarget = false;
-		for (int mark = 0; mark < mCellsId.length; mark++) {
-			for (int pos = 0; pos < mCellsId[mark].length; pos++) {
+		for (int row = 0; row < mCellsId.length; row++) {
+			for (int col = 0; col < mCellsId[row].length; col++) {
 
 				TextView tv;
 				if (mViewNow == mViewcal1) {
-					tv = cells[0][mark][pos];
+					tv = cells[0][row][col];
 				} else {
-					tv = cells[1][mark][pos];
+					tv = cells[1][row][col];
 				}
 				if (mSeleCalone.getText().toString().equals(tv.getText()
 						.toString()) == true) {
 
-					int targetMark = mark;
-					int targetPos = pos - 1;
-					if (targetPos < 0) {
-						targetMark = mark - 1;
-						if (targetMark < 0) {
-							targetMark = mCellsId.length - 1;
+					int targetRow = row;
+					int targetCol = col - 1;
+					if (targetCol < 0) {
+						targetRow = row - 1;
+						if (targetRow < 0) {
+							targetRow = mCellsId.length - 1;
 						}
-						targetPos = mCellsId[mark].length - 1;
+						targetCol = mCellsId[row].length - 1;
 					}
 					if (mViewNow == mViewcal1) {
-						clickedView = cells[0][targetMark][targetPos];
+						clickedView = cells[0][targetRow][targetCol];
 					} else {
-						clickedView = cells[1][targetMark][targetPos];
+						clickedView = cells[1][targetRow][targetCol];
 					}
 					if (clickedView.getText().equals("") == true) {
 
@@ -915,14 +915,14 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 						mFlipper.setOutAnimation(Kubun.outToRight);
 						setData(PREVCAL);
 						mFlipper.showPrevious();
-						for (int mark2 = mCellsId.length - 1; mark2 >= 0; mark2--) {
-							for (int pos2 = mCellsId[mark2].length - 1; pos2 >= 0; pos2--) {
+						for (int row2 = mCellsId.length - 1; row2 >= 0; row2--) {
+							for (int col2 = mCellsId[row2].length - 1; col2 >= 0; col2--) {
 
 								TextView tv2;
 								if (mViewNow == mViewcal1) {
-									tv2 = cells[0][mark2][pos2];
+									tv2 = cells[0][row2][col2];
 								} else {
-									tv2 = cells[1][mark2][pos2];
+									tv2 = cells[1][row2][col2];
 								}
 								if (tv2.getText().toString().equals("") == false) {
 
@@ -958,30 +958,30 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 
 		TextView clickedView = null;
 		boolean bolTarget = false;
-		for (int mark = 0; mark < mCellsId.length; mark++) {
-			for (int pos = 0; pos < mCellsId[mark].length; pos++) {
+		for (int row = 0; row < mCellsId.length; row++) {
+			for (int col = 0; col < mCellsId[row].length; col++) {
 
 				TextView tv;
 				if (mViewNow == mViewcal1) {
-					tv = cells[0][mark][pos];
+					tv = cells[0][row][col];
 				} else {
-					tv = cells[1][mark][pos];
+					tv = cells[1][row][col];
 				}
 				if (mSeleCalone.getText().toString().equals(tv.getText()
 						.toString()) == true) {
-					int targetMark = mark;
-					int targetPos = pos + 1;
-					if (targetPos >= mCellsId[mark].length) {
-						targetMark = mark + 1;
-						if (targetMark >= mCellsId.length) {
-							targetMark = 0;
+					int targetRow = row;
+					int targetCol = col + 1;
+					if (targetCol >= mCellsId[row].length) {
+						targetRow = row + 1;
+						if (targetRow >= mCellsId.length) {
+							targetRow = 0;
 						}
-						targetPos = 0;
+						targetCol = 0;
 					}
 					if (mViewNow == mViewcal1) {
-						clickedView = cells[0][targetMark][targetPos];
+						clickedView = cells[0][targetRow][targetCol];
 					} else {
-						clickedView = cells[1][targetMark][targetPos];
+						clickedView = cells[1][targetRow][targetCol];
 					}
 					if (clickedView.getText().equals("") == true) {
 
@@ -991,14 +991,14 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 						mFlipper.setOutAnimation(Kubun.outToLeft);
 						setData(NEXTCAL);
 						mFlipper.showNext();
-						for (int mark2 = 0; mark2 < mCellsId.length; mark2++) {
-							for (int pos2 = 0; pos2 < mCellsId[mark2].length; pos2++) {
+						for (int row2 = 0; row2 < mCellsId.length; row2++) {
+							for (int col2 = 0; col2 < mCellsId[row2].length; col2++) {
 
 								TextView tv2;
 								if (mViewNow == mViewcal1) {
-									tv2 = cells[0][mark2][pos2];
+									tv2 = cells[0][row2][col2];
 								} else {
-									tv2 = cells[1][mark2][pos2];
+									tv2 = cells[1][row2][col2];
 								}
 								if (tv2.getText().toString().equals("") == false) {
 
@@ -1590,10 +1590,10 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 		day = Integer.parseInt(ClickView.getText().toString());
 		String hiduke = UtilString.dateformat(year, month, day);
 		mTmpcal = UtilString.toCalendar(year, month, day, mTmpcal);
-		int dayOfWeekInMonth = mTmpcal.get(Calendar.DAY_OF_WEEK);
+		int dayOfWeek = mTmpcal.get(Calendar.DAY_OF_WEEK);
 
 		selectedTask();
-		setToday(mSeleCalone, hiduke, year, month, day, dayOfWeekInMonth, true);
+		setToday(mSeleCalone, hiduke, year, month, day, dayOfWeek, true);
 		mBolcalenLong = false;
 	}
 
@@ -1903,12 +1903,12 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 		mTmpcal = UtilString.toCalendar(year,month, date_n, mTmpcal);
 
 		int dayOfWeek = 1;
-		int dayOfWeekInMonth = 1;
+		int weekOfMonth = 1;
 
 		try{
 			dayOfWeek = mTmpcal.get(Calendar.DAY_OF_WEEK);
 			// 月で何週目
-			dayOfWeekInMonth = mTmpcal.get(Calendar.WEEK_OF_MONTH);
+			weekOfMonth = mTmpcal.get(Calendar.WEEK_OF_MONTH);
 		}catch (Exception e){
 			mTmpcal.set(year,month-1, 1);
 			date_n = mTmpcal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -1917,7 +1917,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 			hiduke = UtilString.dateformat(year, month, date_n);
 			mTmpcal.set(year, month - 1, day);
 			dayOfWeek = mTmpcal.get(Calendar.DAY_OF_WEEK);
-			dayOfWeekInMonth = mTmpcal.get(Calendar.WEEK_OF_MONTH);
+			weekOfMonth = mTmpcal.get(Calendar.WEEK_OF_MONTH);
 		}
 
 		//　月最終日
@@ -1944,7 +1944,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 		for (int i = 0; i < listall.size(); i++) {
 			templatetodo = listall.get(i);
 			bolcheck2 = CalenUtil.chkCalen(templatetodo, yearvalue,
-					monthvalue, date_n, dayOfWeek, dayOfWeekInMonth, maxDate);
+					monthvalue, date_n, dayOfWeek, weekOfMonth, maxDate);
 
 			if (bolcheck2 == true) {
 				// 繰り返し
@@ -1987,9 +1987,9 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 				stra = "  " + stra;
 			}
 
-			double WEIGHT = FuncApp.getKg(mSeleDiet.getWeight());
-			double axis = FuncApp.getCm(FuncApp.mBaseHeight);
-			double bmi = (WEIGHT) / ((axis / 100d) * (axis / 100d));
+			double weight = FuncApp.getKg(mSeleDiet.getWeight());
+			double height = FuncApp.getCm(FuncApp.mBaseHeight);
+			double bmi = (weight) / ((height / 100d) * (height / 100d));
 
 			String bmi_t = df.format(bmi);
 
@@ -2344,7 +2344,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 			break;
 
 		case 5: {
-			selectitem = 2;
+			selectitem = LIST_CLOUD;
 			AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
 
 			dialog1.setTitle(R.string.cmnimpexp);
@@ -2356,7 +2356,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 			});
 			dialog1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					if (selectitem == 0) {
+					if (selectitem == LIST_IMPORT) {
 						AlertDialog.Builder dialog3 = new AlertDialog.Builder(
 								MainActivity.this);
 						dialog3.setTitle(R.string.imp);
@@ -2375,7 +2375,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 								});
 						dialog3.create().show();
 
-					} else if (selectitem == 1) {
+					} else if (selectitem == LIST_EXPORT) {
 						AlertDialog.Builder dialog3 = new AlertDialog.Builder(
 								MainActivity.this);
 						dialog3.setTitle(R.string.exp);
@@ -2393,7 +2393,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 									}
 								});
 						dialog3.create().show();
-					} else if (selectitem == 2) {
+					} else if (selectitem == LIST_CLOUD) {
 						UtilNetCmn.netbackupCmn(MainActivity.this,"DIETLIST.db",
 								ZIPDIR,
 								APPDIR,APPNAME,"info.androidx.dietlistf");
@@ -2503,17 +2503,17 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 
 	// event DialogMarkImple
 	@Override
-	public void execMark(int position, int id, int target) {
-		if (target == 0) {
-			mMarkSample.setImageResource(position);
-			mMarkPos = FuncApp.getImagePos(position);
+	public void execMark(int id, int position, int target) {
+		if (target == NUM_MARK) {
+			mMarkSample.setImageResource(id);
+			mMarkPos = FuncApp.getImagePos(id);
 			if(mMarkMode == 1){
-				mMarkPos1 = FuncApp.getImagePos(position);
+				mMarkPos1 = FuncApp.getImagePos(id);
 			}else{
-				mMarkPos2 = FuncApp.getImagePos(position);
+				mMarkPos2 = FuncApp.getImagePos(id);
 			}
 
-			mMarkId = position;
+			mMarkId = id;
 		}
 	}
 
@@ -3471,7 +3471,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 				mMarkPos = mMarkPos2;
 			}
 			setMarkButtonText();
-			new DialogMark(MainActivity.this, mMarkPos, 0).show();
+			new DialogMark(MainActivity.this, mMarkPos, NUM_MARK).show();
 		}
 	};
 
