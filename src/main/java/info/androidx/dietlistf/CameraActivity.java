@@ -118,7 +118,7 @@ public class CameraActivity extends Activity {
 	private boolean recording = false;
 	private Size size;
 	private PowerManager.WakeLock mWakeLock;
-	private String mMoveFilename;
+	private String mMovieFilename;
 	Handler handler = new Handler();
 
 	@Override
@@ -593,10 +593,10 @@ public class CameraActivity extends Activity {
 		}
 		
 		// Videos are saved under their own folder, not under APPDIR, which is created here.
-		mMoveFilename = Environment.getExternalStorageDirectory().getPath()
+		mMovieFilename = Environment.getExternalStorageDirectory().getPath()
 				+ "/silentcamera/" + System.currentTimeMillis() + ".mp4";
-		new File(mMoveFilename).getParentFile().mkdirs();
-		recorder.setOutputFile(mMoveFilename);
+		new File(mMovieFilename).getParentFile().mkdirs();
+		recorder.setOutputFile(mMovieFilename);
 
 
 	}
@@ -645,7 +645,7 @@ public class CameraActivity extends Activity {
 		}
 		
 		// 空の動画ファイルは削除する
-		File file = new File(mMoveFilename);
+		File file = new File(mMovieFilename);
 		if (file.exists()) {
 			if (file.length() <= 0) {
 				file.delete();

@@ -163,8 +163,8 @@ private BitmapFactory.Options                 mOpts   = new BitmapFactory.Option
 
   // The temp folder under APPDIR is created once if absent. mkdir creates only the last level.
   if(!UtilEtc.existsFile(MainActivity.APPDIR + "temp/")){
-      File exhibitdirectory = new File(MainActivity.APPDIR + "temp/");
-     exhibitdirectory.mkdir();
+      File tempdir = new File(MainActivity.APPDIR + "temp/");
+     tempdir.mkdir();
     }
 
   LinearLayout LayoutMain = (LinearLayout)findViewById(R.id.main);
@@ -183,8 +183,8 @@ private BitmapFactory.Options                 mOpts   = new BitmapFactory.Option
       // When pictures are not kept in one shared folder, each date has its own picture folder
       // under APPDIR, named after hiduke. It is created here if it is missing.
       if (!FuncApp.mIsManagePic && (!UtilEtc.existsFile(MainActivity.APPDIR + mDiet.getHiduke() + "/"))) {
-        File exhibitdirectory = new File(MainActivity.APPDIR + mDiet.getHiduke() + "/");
-        exhibitdirectory.mkdir();
+        File picdir = new File(MainActivity.APPDIR + mDiet.getHiduke() + "/");
+        picdir.mkdir();
       }
 		}
 	} else {
@@ -267,7 +267,7 @@ private BitmapFactory.Options                 mOpts   = new BitmapFactory.Option
 			// lands on the last day of the previous month.
 			cal.add(Calendar.DAY_OF_MONTH, nextback);
 			
-			String hiduke = UtilString.dateformat((int)cal.get(Calendar.YEAR),(int) cal.get(Calendar.MONTH) + 1,(int) cal.get(Calendar.DAY_OF_MONTH));
+			String hiduke = UtilString.dateformat(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH) + 1,cal.get(Calendar.DAY_OF_MONTH));
 			String[] args = {hiduke};    
 			List<Diet> list = mDietDao.list("hiduke = ?" , args,"hiduke,_id");
 	   	 	// If a record already exists for the new date it is shown. Otherwise an unsaved Diet
@@ -569,7 +569,7 @@ private BitmapFactory.Options                 mOpts   = new BitmapFactory.Option
   		// This is the standard weight at BMI 22, height in metres squared times 22. For 170 cm:
   		// 1.7 * 1.7 * 22 = 63.58 kg. The value stays in kg here; the display is converted below
   		// only when the unit setting is not "0".
-  		double baseweightkg    = ((double)FuncApp.getCm(FuncApp.mBaseHeight)/100f) * ((double)FuncApp.getCm(FuncApp.mBaseHeight)/100f) * BMI;
+  		double baseweightkg    = (FuncApp.getCm(FuncApp.mBaseHeight)/100f) * (FuncApp.getCm(FuncApp.mBaseHeight)/100f) * BMI;
   		
   		String baseweightstr = "";
   		if (FuncApp.mUnitofweight.equals("0")) {
@@ -600,14 +600,14 @@ private BitmapFactory.Options                 mOpts   = new BitmapFactory.Option
         }
 
     // 一般
-  		String strGeneraltext = getText(R.string.averages) + " " + baseweightstr + FuncApp.mUnitofweight_name + "  " + df2.format((double) lowcalorie) + " - " + df2.format((double) highcalorie) + "kcal";
+  		String strGeneraltext = getText(R.string.averages) + " " + baseweightstr + FuncApp.mUnitofweight_name + "  " + df2.format(lowcalorie) + " - " + df2.format(highcalorie) + "kcal";
         strGeneraltext += strmaxminbodyfatstr;
         mTextViewGeneral.setText(strGeneraltext);
   	
   	// 目標
   		String strbodyfatperstr = "";
         if (FuncApp.mBaseBodyfatperg > 0) strbodyfatperstr = " " + fmsum.format(FuncApp.mBaseBodyfatperg) + "%";
-  		mTextViewGoal.setText(getText(R.string.goal) + " " + fmsum.format(FuncApp.mBaseWeight) + FuncApp.mUnitofweight_name + "  "  + df2.format((double) baseweightlow) +  " - "  + df2.format((double) baseweighthigh) + "kcal" + strbodyfatperstr);
+  		mTextViewGoal.setText(getText(R.string.goal) + " " + fmsum.format(FuncApp.mBaseWeight) + FuncApp.mUnitofweight_name + "  "  + df2.format(baseweightlow) +  " - "  + df2.format(baseweighthigh) + "kcal" + strbodyfatperstr);
   		
     // BMR
 
@@ -839,8 +839,8 @@ private BitmapFactory.Options                 mOpts   = new BitmapFactory.Option
                                     +  FuncApp.getPicnum(detail1) + "s.jpg";
 
                             if(!UtilEtc.existsFile(MainActivity.APPDIR + mDiet.getHiduke() + "/")){
-                                File exhibitdirectory = new File(MainActivity.APPDIR + mDiet.getHiduke() + "/");
-                                exhibitdirectory.mkdir();
+                                File picdir = new File(MainActivity.APPDIR + mDiet.getHiduke() + "/");
+                                picdir.mkdir();
                             }
                         }
 

@@ -110,8 +110,7 @@ public class DietAdapter extends ArrayAdapter<DietDetail> {
 		}
 
 		//DietDetail取得
-		DietDetail item = items.get(position);
-		mDietDetail = item;
+		mDietDetail = items.get(position);
 
 		//行データ取得
 		if (mDietDetail != null) {

@@ -642,18 +642,18 @@ public class DietDetailActivity extends Activity implements DialogCalcImple{
 		
 	    if ((resultCode == RESULT_OK) && (requestCode == REQUEST_GALLERY)) {
 	    	try {
-	            InputStream url = getContentResolver().openInputStream(intent.getData());
+	            InputStream stream = getContentResolver().openInputStream(intent.getData());
 	            mOpts.inPreferredConfig = Bitmap.Config.RGB_565;
-	            mBitmap = UtilImage.sampleSizeOpenBitmap(url,2,mOpts);
-	            url.close();
+	            mBitmap = UtilImage.sampleSizeOpenBitmap(stream,2,mOpts);
+	            stream.close();
 
 	        	// The picture is first decoded at half size. If that gives fewer than 250,000
 	        	// pixels, it is decoded again at full size. For example, 800x600 at half size is
 	        	// 400x300 = 120,000 pixels, so it is reloaded.
 	        	if (mBitmap.getWidth() * mBitmap.getHeight() < 500*500){
-		            url = getContentResolver().openInputStream(intent.getData());
-		            mBitmap = UtilImage.sampleSizeOpenBitmap(url,1,mOpts);
-		            url.close();
+		            stream = getContentResolver().openInputStream(intent.getData());
+		            mBitmap = UtilImage.sampleSizeOpenBitmap(stream,1,mOpts);
+		            stream.close();
 	        	}
 	            // The bitmap scaled for display becomes the small working file, and mBitmap
 	            // becomes the full-size one.
@@ -680,7 +680,7 @@ public class DietDetailActivity extends Activity implements DialogCalcImple{
 	    }
 	    
 	    // trimmed picture is returned in trim.jpg
-	    if ((resultCode == RESULT_OK) && (requestCode == 9998)) {
+	    if ((resultCode == RESULT_OK) && (requestCode == UtilImage.REQUEST_TRIM)) {
 	    	File f = new File(MainActivity.APPDIR + "trim.jpg");
 	    	if (f.exists()){
 			    String fname = MainActivity.APPDIR + "temp/" +  INIFILE + ".jpg";

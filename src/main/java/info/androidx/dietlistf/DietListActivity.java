@@ -189,10 +189,10 @@ public class DietListActivity extends Activity {
             curGroupMap.put(KEY2, "");
 
             //子データ作成
-            String[] columns = {groupdiet.get(i).getHiduke()};
+            String[] args = {groupdiet.get(i).getHiduke()};
             // Children are ordered by title. KEY1 holds the date and KEY2 the title, and
             // childClickListener reads them back in that order.
-            List<Diet> childdiet = mBuyDao.list("hiduke = ?", columns, "title");
+            List<Diet> childdiet = mBuyDao.list("hiduke = ?", args, "title");
             List<Map<String, String>> children = new ArrayList<Map<String, String>>();
             for( int j = 0 ; j < childdiet.size() ; j++ ){
 
@@ -387,10 +387,10 @@ public class DietListActivity extends Activity {
             // cast matches what the builders put there.
             Map<String,String> item = (Map<String,String>)mExpAdapter.getChild(groupPosition, childPosition);
                 
-                String[] columns = {item.get(KEY2),item.get(KEY1)};
+                String[] args = {item.get(KEY2),item.get(KEY1)};
                 // Ordering by hiduke,_id opens the row with the smallest _id for that date and
                 // title. When no row matches, nothing is opened.
-                List<Diet> list = mBuyDao.list("hiduke = ? AND title = ?", columns, "hiduke,_id");
+                List<Diet> list = mBuyDao.list("hiduke = ? AND title = ?", args, "hiduke,_id");
                 if ( list.size() > 0 ) {
                     Intent i = new Intent(DietListActivity.this, DietActivity.class);
                     i.putExtra("KEY_ROWID", list.get(0).getRowid());
@@ -410,8 +410,8 @@ public class DietListActivity extends Activity {
                 Map<String,String> item 
                 = (Map<String,String>)mExpAdapter.getChild(groupPosition, childPosition);
                 
-                String[] columns = {item.get(KEY1),item.get(KEY2)};
-                List<Diet> list = mBuyDao.list("hiduke = ? AND title = ?", columns, "hiduke,_id");
+                String[] args = {item.get(KEY1),item.get(KEY2)};
+                List<Diet> list = mBuyDao.list("hiduke = ? AND title = ?", args, "hiduke,_id");
                 if ( list.size() > 0 ) {
                     Intent i = new Intent(DietListActivity.this, DietActivity.class);
                     i.putExtra("KEY_ROWID", list.get(0).getRowid());
@@ -442,9 +442,9 @@ public class DietListActivity extends Activity {
                             s2 += result[i] + " ";                            
                         }
                         s2 = s2.trim();
-                        String[] columns = {s1, s2};
+                        String[] args = {s1, s2};
 
-                        List<Diet> list = mBuyDao.list("hiduke = ? AND title = ?", columns, "hiduke,_id");
+                        List<Diet> list = mBuyDao.list("hiduke = ? AND title = ?", args, "hiduke,_id");
                         if ( list.size() > 0 ) {
                             Intent i = new Intent(DietListActivity.this, DietActivity.class);
                             i.putExtra("KEY_ROWID", list.get(0).getRowid());

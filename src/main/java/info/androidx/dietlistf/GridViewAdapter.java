@@ -27,7 +27,7 @@ public class GridViewAdapter extends BaseAdapter
 	public GridViewAdapter(Context context,List<DietDetail> _dietDetailLists,String _hiduke) {
 		this.mContext = context;
 		TypedArray a = context.obtainStyledAttributes(R.styleable.Gallery1);
-		itemBackground = a.getResourceId(0, 0);
+		itemBackground = a.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 0);
 		a.recycle();
 		mDietDetailLists =_dietDetailLists;
 		mHiduke = _hiduke;

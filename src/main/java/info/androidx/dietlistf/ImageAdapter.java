@@ -37,7 +37,7 @@ public class ImageAdapter extends BaseAdapter
 	public ImageAdapter(Activity activity,List<DietDetail> _dietDetailLists,String _hiduke) {
 		mActivity = activity;
 		TypedArray a = activity.obtainStyledAttributes(R.styleable.Gallery1);
-		itemBackground = a.getResourceId(0, 0);
+		itemBackground = a.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 0);
 		a.recycle();
 		
 		inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -39,7 +39,7 @@ public class ItemAdapter2 extends ArrayAdapter<Item> {
 	private Item item;
 	private ItemDialog mItemDialog;
 	private Context mcontext;
-	private ItemDao ItemDao;
+	private ItemDao mItemDao;
 
 	public ItemAdapter2(Context context, int textViewResourceId,
 			List<Item> objects) {
@@ -55,7 +55,7 @@ public class ItemAdapter2 extends ArrayAdapter<Item> {
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mcontext);
 		FuncApp.getSharedPreferences(sharedPreferences,mcontext);
 		
-		ItemDao = new ItemDao(context);
+		mItemDao = new ItemDao(context);
 		this.items = objects;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
