@@ -7,7 +7,7 @@ public interface DialogCalcImple {
 	/**
 	 * 関数から実行計算を呼び出す
 	 */
-	abstract void execCalc(String targetid, String calpower,int calnum);
+	abstract void execCalc(String value, String raw,int calnum);
 
 	/**
 	 * 実行しない

@@ -8,8 +8,8 @@ import android.content.Context;
  */
 public class DialogColor extends Dialog {
 
-	public DialogColor(Context intent) {
-		super(intent);
+	public DialogColor(Context context) {
+		super(context);
 	}
 
 }

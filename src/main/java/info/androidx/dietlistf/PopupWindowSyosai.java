@@ -124,13 +124,13 @@ public class PopupWindowSyosai extends android.widget.PopupWindow {
 	    double mokuhyou1Wgt = FuncApp.getKg(FuncApp.mBaseWeight * 25);
 	    double mokuhyou2Wgt = FuncApp.getKg(FuncApp.mBaseWeight * 30);
 	    
-	    String sBjfpStandard = "";
+	    String sBodyfatperStandard = "";
 	    List<String> list2 = FuncApp.getBodyfatperStandard();
 	    // The body fat range line appears only when both bounds are present and the lower one is
 	    // non-empty.
 	    if (list2.size()==2 && !list2.get(0).equals("")){
-	    	sBjfpStandard = ctx.getText(R.string.bodyfatper) + " " + ctx.getText(R.string.averages) + " - " + list2.get(0);
-		    sBjfpStandard += "  " + ctx.getText(R.string.averages) + " + " + list2.get(1);
+	    	sBodyfatperStandard = ctx.getText(R.string.bodyfatper) + " " + ctx.getText(R.string.averages) + " - " + list2.get(0);
+		    sBodyfatperStandard += "  " + ctx.getText(R.string.averages) + " + " + list2.get(1);
 	    }
 	    
 	    String str2 = "";
@@ -169,8 +169,8 @@ public class PopupWindowSyosai extends android.widget.PopupWindow {
 		str += "<img src=\"" + mSyosaiButton + "\">" + ctx.getText(R.string.content) + ":" +item.getContent()+"<br/>";	
 		str += "<img src=\"" + mSyosaiButton + "\">" + str2 +"<br/>";
 
-		if (!sBjfpStandard.equals("")){
-		  	str += "<img src=\"" + mSyosaiButton + "\">" + sBjfpStandard+"<br/>";	
+		if (!sBodyfatperStandard.equals("")){
+		  	str += "<img src=\"" + mSyosaiButton + "\">" + sBodyfatperStandard+"<br/>";	
 		}		
 		str += "<img src=\"" + mSyosaiButton + "\">" + str3 +"<br/>";
 		if (!bmrTxt.equals("")){

@@ -61,8 +61,8 @@ public class TodoReceiver extends BroadcastReceiver {
 
         // Only 2 or 4 days since the last recorded weight lead to a notice; 0, meaning no record,
         // never does.
-        int tukihen = getTodyasa(nenn,tuki, hi);
-        if ((tukihen==2 || tukihen==4) == false) {
+        int keika = getKeikaDays(nenn,tuki, hi);
+        if ((keika==2 || keika==4) == false) {
             return;
         }
 
@@ -76,11 +76,11 @@ public class TodoReceiver extends BroadcastReceiver {
         String msg = "";
         try{
             Random rand = new Random();
-            if (tukihen == 2){
+            if (keika == 2){
                 msg = context.getText(alarmmsg1[rand.nextInt(alarmmsg1.length)]).toString();
             }else{
                 // For 4 days the message is prefixed with 3, one less than the day count.
-                msg = String.valueOf(tukihen - 1) + context.getText(alarmmsg3[rand.nextInt(alarmmsg3.length)]).toString();
+                msg = String.valueOf(keika - 1) + context.getText(alarmmsg3[rand.nextInt(alarmmsg3.length)]).toString();
             }
         }catch(Exception ex){
             Log.v("aaa", ex.toString());
@@ -116,7 +116,7 @@ public class TodoReceiver extends BroadcastReceiver {
     //指定日より前の直近の体重記録日からの経過日数を取得
     //param nenn, tuki, hi:日付
     //return 経過日数（記録なし・取得失敗時は0）
-    public int getTodyasa(int nenn, int tuki, int hi){
+    public int getKeikaDays(int nenn, int tuki, int hi){
         int i = 0;
         String where;
         List<Diet> items ;

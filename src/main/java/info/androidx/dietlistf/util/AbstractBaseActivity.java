@@ -54,12 +54,12 @@ public abstract class AbstractBaseActivity extends Activity {
 
 		// Scale that brings text up to a 1.5 scaled density; at 1.0 this gives 1.5, at 2.0 it
 		// gives 0.75.
-		mScaledDensity = (double)  1.5 / metrics.scaledDensity;
+		mScaledDensity = 1.5 / metrics.scaledDensity;
 
 		// Small, low-density screens keep their text size unscaled, which also makes setTextSize
 		// do nothing.
 		if (mviewHeight <= 1000 &&  metrics.scaledDensity < 1.5 ){
-			mScaledDensity = (double)  1.00  ;				//FONTサイズ補正
+			mScaledDensity = 1.00  ;				//FONTサイズ補正
 		}
 		mResources = getResources();
 	}
@@ -93,7 +93,7 @@ public abstract class AbstractBaseActivity extends Activity {
 					EditText mChkView = (EditText) parm;
 
 					float ftFont = mChkView.getTextSize();
-					ftFont = (float) ((double) ftFont * (double) mScaledDensity);
+					ftFont = (float) ((double) ftFont * mScaledDensity);
 					mChkView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ftFont);
 				}
 				// EditText and Button are also TextViews; else keeps each view to one scaling.
@@ -101,7 +101,7 @@ public abstract class AbstractBaseActivity extends Activity {
 					TextView mChkView = (TextView) parm;
 
 					float ftFont = mChkView.getTextSize();
-					ftFont = (float) ((double) ftFont * (double) mScaledDensity);
+					ftFont = (float) ((double) ftFont * mScaledDensity);
 					mChkView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ftFont);
 				}
 
@@ -109,7 +109,7 @@ public abstract class AbstractBaseActivity extends Activity {
 					Button mChkView = (Button) parm;
 
 					float ftFont = mChkView.getTextSize();
-					ftFont = (float) ((double) ftFont * (double) mScaledDensity);
+					ftFont = (float) ((double) ftFont * mScaledDensity);
 					mChkView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ftFont);
 				}
 				// Recorded after scaling, so the next call for the same view is skipped.

@@ -55,8 +55,7 @@ public class UtilEtc {
 	 */
 	static public final int getStatusBarHeight( final Window window ) {
 		final Rect rect = new Rect();
-		final Window target = window;
-		final View decoView = target.getDecorView();
+		final View decoView = window.getDecorView();
 		decoView.getWindowVisibleDisplayFrame(rect);
 		return rect.top;
 	}
@@ -69,11 +68,11 @@ public class UtilEtc {
 		float res = 0;
 
 		try{
-			final String ancdVersion = Build.VERSION.RELEASE;
+			final String androidVersion = Build.VERSION.RELEASE;
 
 			// A short string such as "9" is parsed whole; if it is not numeric the result stays 0.
-			if (ancdVersion.length() >=3) {
-				final String VersionCD = ancdVersion.substring(0, 3);
+			if (androidVersion.length() >=3) {
+				final String VersionCD = androidVersion.substring(0, 3);
 
 				if (UtilString.checkNum(VersionCD)) {
 					res = Float.valueOf(VersionCD);
@@ -81,8 +80,8 @@ public class UtilEtc {
 					res = 2.3f;
 				}
 			} else {
-				if (UtilString.checkNum(ancdVersion)) {
-					res = Float.valueOf(ancdVersion);
+				if (UtilString.checkNum(androidVersion)) {
+					res = Float.valueOf(androidVersion);
 				}
 			}
 
@@ -169,11 +168,11 @@ public class UtilEtc {
 	/**
 	 * 概要：バイブレーションを発動する
 	 * @param context Context
-	 * @param Vibrator true:発動する
+	 * @param isVibrate true:発動する
 	 */
-	public static void exeVibrator(final Context context,final boolean Vibrator) {
+	public static void exeVibrator(final Context context,final boolean isVibrate) {
 		// Does nothing when the flag is false, so callers can pass the user setting straight in.
-		if(Vibrator == true) {
+		if(isVibrate == true) {
 			if (null == vibrator){
 				//バイブレーターの宣言
 				vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -325,7 +324,7 @@ public class UtilEtc {
 		// Euclidean distance; for (0,0) and (3,4) it returns 5.0.
 		final float diffX = p1.x - p2.x;
 		final float diffY = p1.y - p2.y;
-		return (double) Math.sqrt((diffX*diffX) + (diffY*diffY));
+		return Math.sqrt((diffX*diffX) + (diffY*diffY));
 	}
 
 	public static void versionupMessage(Context context) {

@@ -112,19 +112,15 @@ public class UtilImage {
 			int column_index = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);		
 	
 			c.moveToFirst();
-			String file_name = c.getString(column_index);
-			
-			return file_name;
+			return c.getString(column_index);
 		}catch(Exception e){
 			return null;
 		}
 	}
 	
 	public static Bitmap fitImageNoMargin(Bitmap srcBitmap,int MAX_WIDTH,int MAX_HEIGHT){	
-    	Bitmap baseBitmap;
     	Point p = UtilImage.calculateFitImage(srcBitmap,MAX_WIDTH, MAX_HEIGHT, null);
-    	baseBitmap = Bitmap.createScaledBitmap(srcBitmap,p.x,p.y, true);
-    	return baseBitmap;
+    	return Bitmap.createScaledBitmap(srcBitmap,p.x,p.y, true);
 	}
 	
 	public static Bitmap sampleSizeOpenBitmapByWidth(String filepath,int MAX_WIDTH,Config prefferdConfig){
