@@ -93,7 +93,7 @@ public abstract class AbstractBaseActivity extends Activity {
 					EditText mChkView = (EditText) parm;
 
 					float ftFont = mChkView.getTextSize();
-					ftFont = (float) ((double) ftFont * mScaledDensity);
+					ftFont = (float) (ftFont * mScaledDensity);
 					mChkView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ftFont);
 				}
 				// EditText and Button are also TextViews; else keeps each view to one scaling.
@@ -101,7 +101,7 @@ public abstract class AbstractBaseActivity extends Activity {
 					TextView mChkView = (TextView) parm;
 
 					float ftFont = mChkView.getTextSize();
-					ftFont = (float) ((double) ftFont * mScaledDensity);
+					ftFont = (float) (ftFont * mScaledDensity);
 					mChkView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ftFont);
 				}
 
@@ -109,7 +109,7 @@ public abstract class AbstractBaseActivity extends Activity {
 					Button mChkView = (Button) parm;
 
 					float ftFont = mChkView.getTextSize();
-					ftFont = (float) ((double) ftFont * mScaledDensity);
+					ftFont = (float) (ftFont * mScaledDensity);
 					mChkView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ftFont);
 				}
 				// Recorded after scaling, so the next call for the same view is skipped.
